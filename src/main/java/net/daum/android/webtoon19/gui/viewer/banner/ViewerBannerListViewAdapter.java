@@ -1,0 +1,36 @@
+package net.daum.android.webtoon19.gui.viewer.banner;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import java.util.ArrayList;
+
+import net.daum.android.webtoon19.model.Banner;
+
+/**
+ * Rows are built only when no view is recycled. A recycled view is returned as it is, with the
+ * banner it was built with.
+ */
+public class ViewerBannerListViewAdapter extends ArrayAdapter<Banner> {
+    private ArrayList<Banner> banners;
+
+    public ViewerBannerListViewAdapter(Context context, int viewId,
+                                       ArrayList<Banner> banners) {
+        super(context, viewId, banners);
+        this.banners = banners;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewerBannerListItemView itemView;
+        if (convertView == null) {
+            itemView = ViewerBannerListItemView_.build(getContext(), banners.get(position));
+        } else {
+            itemView = (ViewerBannerListItemView) convertView;
+        }
+
+        return itemView;
+    }
+}
