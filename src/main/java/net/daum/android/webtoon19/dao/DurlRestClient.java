@@ -8,5 +8,5 @@ import org.springframework.http.converter.StringHttpMessageConverter;
 @Rest(converters = { StringHttpMessageConverter.class })
 public interface DurlRestClient extends RestClientSupport {
     @Get("http://durl.me/{key}")
-    String get(String durlKey);
+    String get(String key);
 }

@@ -12,8 +12,8 @@ import org.springframework.http.converter.json.GsonHttpMessageConverter;
 public abstract interface GaiaArticleRestClient extends RestClientSupport {
 
 	@Get("/v114/adult/list?bbsId={bbsId}&pageIndex={page}")
-	public abstract ModelList<GaiaArticle> findAllByBbsId(String gaiaBbsId, int gaiaPageNum);
+	public abstract ModelList<GaiaArticle> findAllByBbsId(String bbsId, int page);
 
 	@Get("/v114/adult/list?bbsId={bbsId}&pageIndex=1&countPerPage=1")
-	public abstract ModelList<GaiaArticle> findLatestByBbsId(String gaiaBbsId);
+	public abstract ModelList<GaiaArticle> findLatestByBbsId(String bbsId);
 }

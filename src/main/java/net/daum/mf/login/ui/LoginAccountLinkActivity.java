@@ -136,7 +136,7 @@ public class LoginAccountLinkActivity extends TiaraFragmentBaseActivity implemen
 		// Every other case shows the login form with all three link flags set.
 		if (!mIsDirectAccountLink && LoginUtil.isSimpleLoginAvailable(this) == 0) {
 			// the loader decides which fragment is shown
-			if((Loader<Boolean>)getSupportLoaderManager().getLoader(LOADER_CHECK_ACCOUNT) == null) {
+			if(getSupportLoaderManager().<Boolean>getLoader(LOADER_CHECK_ACCOUNT) == null) {
 				getSupportLoaderManager().initLoader(LOADER_CHECK_ACCOUNT,  null, this);
 			}
 		} else {

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +111,23 @@ public class PlayerFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 	}
 	
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.tvpot_player_menu, menu);
+		super.onCreateOptionsMenu(menu, inflater);
+	}
+
+	@Override
+	public void onPrepareOptionsMenu(Menu menu) {
+		// Titles follow the current lock states; popup play is offered only with a worker.
+		if (playerView != null) {
+			menu.findItem(R.id.tvpot_player_menu_touchlock).setTitle(playerView.getTouchLockString());
+			menu.findItem(R.id.tvpot_player_menu_rotationlock).setTitle(playerView.getRotationLockString());
+			menu.findItem(R.id.tvpot_player_menu_popupplay).setVisible(playerView.hasPopupPlayWorker());
+		}
+		super.onPrepareOptionsMenu(menu);
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Without a player view nothing is toggled and false is returned.

@@ -262,6 +262,7 @@ public class RankingFragment extends Fragment implements UriGetter {
 			null,
 			// exceptionOccurrence
 			null,
+			null,
 			// target
 			new Object());
 		

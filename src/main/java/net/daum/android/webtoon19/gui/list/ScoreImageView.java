@@ -43,9 +43,12 @@ public class ScoreImageView extends LinearLayout {
 		decimalDigitBeforePointImageView.setImageResource(numberImageIds[decimalDigitBeforePoint]);
 		decimalDigitAfterPointImageView.setImageResource(numberImageIds[decimalDigitAfterPoint]);
 		
-		// For 10.0 the point is hidden, so the digit images read "10".
+		// For 10.0 the point is hidden, so the digit images read "10". Any other score shows it
+		// again, since the view may have shown 10 before.
 		if(score == 10d) {
 			decimalDigitPointImageView.setVisibility(View.GONE);
+		} else {
+			decimalDigitPointImageView.setVisibility(View.VISIBLE);
 		}
 		
 		setContentDescription(scoreString);

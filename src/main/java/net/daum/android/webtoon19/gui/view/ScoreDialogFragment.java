@@ -13,6 +13,7 @@ import net.daum.android.webtoon19.R;
 import net.daum.android.webtoon19.gui.ActivityTracker;
 import net.daum.android.webtoon19.gui.AsyncProcessor;
 import net.daum.android.webtoon19.gui.UriGetter;
+import net.daum.android.webtoon19.gui.list.ScoreImageView;
 import net.daum.android.webtoon19.model.TransactionToken;
 import net.daum.android.webtoon19.model.Vote;
 import net.daum.android.webtoon19.service.UserService;
@@ -50,7 +51,7 @@ public class ScoreDialogFragment extends DialogFragment implements UriGetter {
 	@ViewById
 	protected RatingBar ratingBar;
 	@ViewById
-	protected ViewScoreImageView scoreImageView;
+	protected ScoreImageView scoreImageView;
 
 	@FragmentArg
 	protected long voteServiceId;

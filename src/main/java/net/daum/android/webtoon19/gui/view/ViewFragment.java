@@ -560,7 +560,7 @@ public class ViewFragment extends Fragment implements UriGetter {
         }
         // Create and show the dialog.
         ft.addToBackStack(null);
-        InfoDialogFragment_ infoFragment = InfoDialogFragment_.builder().webtoon(webtoon).build();
+        InfoDialogFragment infoFragment = InfoDialogFragment_.builder().webtoon(webtoon).build();
         infoFragment.show(ft, "InfoDialogFragment");
     }
 
@@ -583,7 +583,7 @@ public class ViewFragment extends Fragment implements UriGetter {
         }
         ft.addToBackStack(null);
         // 별점을 줄 수 있는 다이얼로그를 보여준다
-        ScoreDialogFragment_ scoreFragment = ScoreDialogFragment_.builder().voteServiceId(4L).serviceTargetId(webtoon.id).build();
+        ScoreDialogFragment scoreFragment = ScoreDialogFragment_.builder().voteServiceId(4L).serviceTargetId(webtoon.id).build();
         scoreFragment.show(ft, "ScoreFragment");
     }
 
