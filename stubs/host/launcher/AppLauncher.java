@@ -4,6 +4,7 @@ package launcher;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -35,6 +37,7 @@ public class AppLauncher {
 	@Test
 	public void launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		HostDevice.useWifi();
 		String uri = System.getProperty("launch.uri", "");
 		Intent intent;
 		if (uri.isEmpty()) {
@@ -87,6 +90,11 @@ public class AppLauncher {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			}
 			System.out.println("PNG " + out);
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("DIALOG");
+			printTexts(dialog.getWindow().getDecorView());
 		}
 	}
 

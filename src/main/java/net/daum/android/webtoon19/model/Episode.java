@@ -51,7 +51,7 @@ public class Episode implements Serializable {
     public boolean isTopRecommend;
     public MultiType multiType;
     public Image multiBackgroundImage;
-    public Bitmap multiBackgroundImageBitmap;
+    public transient Bitmap multiBackgroundImageBitmap;
     public Image multiBgm;
     public String simpleUrl;
     public String serviceStatus;
