@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import net.daum.android.webtoon19.AppTest;
 import standin.HostRunner;
 
 @RunWith(HostRunner.class)
@@ -38,6 +39,11 @@ public class AppLauncher {
 	public void launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		HostDevice.useWifi();
+		HostDevice.useMedia();
+		String login = System.getProperty("launch.login", ""); // id:password, logged in first through the sign-in stand-in
+		if (!login.isEmpty()) {
+			AppTest.loginAs(Robolectric.buildActivity(Activity.class).setup().get(), login.split(":")[0], login.split(":")[1]);
+		}
 		String uri = System.getProperty("launch.uri", "");
 		Intent intent;
 		if (uri.isEmpty()) {

@@ -8,7 +8,9 @@ import android.net.NetworkInfo;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 public final class HostDevice {
 
@@ -24,5 +26,12 @@ public final class HostDevice {
 		shadow.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadow.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 		shadow.setActiveNetworkInfo(wifi);
+	}
+
+	/** Lets the device's media player open the sounds and the clip that the content stand-in serves (10 s each, ready at once). */
+	public static void useMedia() {
+		for (String name : new String[] { "bgm.mp3", "sound.mp3", "standinclip1.mp4" }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://m.comics.example/media/" + name), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		}
 	}
 }

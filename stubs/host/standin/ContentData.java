@@ -15,7 +15,7 @@ final class ContentData {
 	static final String MEDIA = "http://m.comics.example/media/";
 	static final String CLIP = "standinclip1";
 	static final String[] DAYS = { "mon", "tue", "wed", "thu", "fri", "sat", "sun" };
-	static final long MULTI_TITLE = 101, CHAT_TITLE = 102;
+	static final long MULTI_TITLE = 101, CHAT_TITLE = 102, PAGE_TITLE = 108, BANNER_TITLE = 105;
 	static final int RANKING_ID = 1;
 
 	static final String[] SERIALIZED = { "Night Bloom", "Neon Alley", "Velvet Room", "Tide Runner", "Glass Heart", "Paper Moon",
@@ -85,6 +85,7 @@ final class ContentData {
 	final Map<String, Integer> bookmarks = new HashMap<>(); // user|webtoon -> page
 	final Set<Long> paid = new HashSet<>();
 	final List<String> contentUses = new ArrayList<>();
+	boolean rankingOpen = true; // a league ranking is running
 
 	ContentData() {
 		for (int d = 0; d < 7; d++) {
@@ -130,7 +131,8 @@ final class ContentData {
 				a.id = ("AppNotice".equals(b) ? 7000 : 8000) + i;
 				a.subject = ("AppNotice".equals(b) ? "공지 " : "도움말 ") + i;
 				a.content = "<p>" + a.subject + " 내용입니다.</p>";
-				a.regDate = day((count - i) * 3) + " 100000";
+				// dated back from today, every 3 days, so the app's "new within 7 days" mark shows on the latest
+				a.regDate = java.time.LocalDate.now().minusDays((count - i) * 3).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + " 100000";
 				list.add(a);
 			}
 			bbs.put(b, list);

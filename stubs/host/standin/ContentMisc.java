@@ -115,7 +115,8 @@ final class ContentMisc {
 				ContentData.img(600, 800, "FF7043"), "useEvent", "on", "useValuepotion", "off"))));
 		on("GET", "/xml/cartoon/android_banner.json", (r, mt) -> r.json(channel(List.of(
 				m("bannerImage", ContentData.img(270, 69, "5C6BC0"), "bannerUrl", "daumwebtoon://view/100"),
-				m("bannerImage", ContentData.img(270, 69, "26A69A"), "bannerUrl", "http://m.webtoon.example/event/1")))));
+				m("bannerImage", ContentData.img(270, 69, "26A69A"), "bannerUrl", "http://m.webtoon.example/event/1"),
+				m("bannerImage", ContentData.img(270, 69, "EF6C00"), "bannerUrl", "daumwebtoon://view/103")))));
 		on("GET", "/xml/cartoon/settlement_mobile_banner.json", (r, mt) -> r.json(channel(List.of(
 				m("title", "캐시 충전 안내", "url", "http://m.webtoon.example/notice/cash", "isShow", "Y"),
 				m("title", "쿠폰 안내", "url", "http://m.webtoon.example/notice/coupon", "isShow", "N")))));
@@ -124,7 +125,7 @@ final class ContentMisc {
 		on("GET", "/xml/cartoon/webtoon_shop.json", (r, mt) -> r.json(channel(m("url", "http://m.webtoon.example/shop", "version", 1,
 				"isNew", "on"))));
 		on("GET", "/xml/cartoon/coupon_notice.json", (r, mt) -> r.json(channel(m("url", "http://m.webtoon.example/notice/coupon"))));
-		on("GET", "/data/android/event/v114/adult/get_token", (r, mt) -> r.text(r.user == null ? "" : "ev-" + r.user));
+		on("GET", "/data/android/event/v114/adult/get_token", (r, mt) -> r.text("ev-" + (r.user == null ? "guest" : r.user)));
 		// ---- notices and help (gaia boards) ----
 		on("GET", "/gaia/do/json/cartoon/v114/adult/list", (r, mt) -> {
 			List<Article> list = r.data.bbs.get(r.p("bbsId"));
@@ -175,7 +176,10 @@ final class ContentMisc {
 			r.text("");
 		});
 		on("*", "/pv/click-tiara.php", (r, mt) -> r.text(""));
-		on("GET", "/Player", (r, mt) -> r.text(""));
+		on("GET", "/Player", (r, mt) -> {
+			r.data.contentUses.add("player:" + r.p("act") + ":" + r.p("type") + ":" + r.p("target") + ":" + r.p("cprog"));
+			r.text("");
+		});
 		on("GET", "/Ads", (r, mt) -> r.text(""));
 		// ---- video player ----
 		on("GET", "/imp", (r, mt) -> r.send(200, "text/xml;charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ad></ad>".getBytes()));
@@ -186,9 +190,10 @@ final class ContentMisc {
 				return;
 			}
 			r.json(m("location", m("url", ContentData.MEDIA + ContentData.CLIP + ".mp4"), "thumbnail", m("main", m("url",
-					ContentData.img(640, 360, "37474F"))), "output_list", m("output_list", List.of(m("profile", "MAIN", "label", "360P",
-							"duration", 10, "filesize", MP4.length))), "ownerid", "standin", "is_youth_pest_video", false, "has_ad",
-					false, "secid", "standin-slot", "smr_token", ""));
+					ContentData.img(640, 360, "37474F"))), "output_list", m("output_list", List.of(m("profile", "BASE", "label", "360P", "duration", 10, "filesize", 500000),
+							m("profile", "MAIN", "label", "480P", "duration", 10, "filesize", 1000000), m("profile", "HIGH", "label",
+									"HD 720P", "duration", 10, "filesize", 2000000))), "ownerid", "standin", "is_youth_pest_video", false,
+					"has_ad", true, "secid", "standin-slot", "smr_token", ""));
 		});
 		on("GET", "/controller/api/open/v1_4/MovieLocation.json", (r, mt) -> {
 			if (!ContentData.CLIP.equals(r.p("vid"))) {
@@ -197,8 +202,11 @@ final class ContentMisc {
 			}
 			r.json(m("url", ContentData.MEDIA + ContentData.CLIP + ".mp4"));
 		});
-		on("GET", "/api/clip/ClipStart.json", (r, mt) -> r.json(ContentData.CLIP.equals(r.p("vid")) ? m("status", 200, "result_msg",
-				"success") : m("status", 404, "result_msg", "no such clip")));
+		on("GET", "/api/clip/ClipStart.json", (r, mt) -> {
+			r.data.contentUses.add("clipstart:" + r.p("vid") + ":" + r.p("cprog"));
+			r.json(ContentData.CLIP.equals(r.p("vid")) ? m("status", 200, "result_msg", "success") : m("status", 404, "result_msg",
+					"no such clip"));
+		});
 		on("GET", "/api/clip/ClipRiseUp.json", (r, mt) -> r.json(r.user == null ? m("status", 401, "result_msg", "login required")
 				: r.intParam("clipid", 0) > 0 ? m("status", 200, "result_msg", "success") : m("status", 400, "result_msg", "clipid")));
 		// ---- short links ----

@@ -7,14 +7,18 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import launcher.HostDevice;
+import net.daum.android.webtoon19.service.UserService_;
+import net.daum.android.webtoon19.service.ViewerHistorySqliteService_;
 import net.daum.mf.login.MobileLoginLibrary;
 import net.daum.mf.login.impl.LoginListenerManager;
 import net.daum.mf.login.impl.LoginUiHelper;
 import net.daum.mf.login.impl.core.LoginClientResult;
 import net.daum.mf.login.impl.core.LoginErrorResult;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ContentServer;
 
@@ -24,10 +28,18 @@ public final class AppTest {
 	private AppTest() {
 	}
 
-	/** The stand-in's data as at its start, and a device on Wi-Fi. */
+	/** The stand-in's data as at its start, a device on Wi-Fi, and none of an earlier test's state. */
 	public static void prepare() {
 		ContentServer.reset();
 		HostDevice.useWifi();
+		forget();
+	}
+
+	/** The user, the login screen and the viewing history, which outlive a test in singletons. */
+	public static void forget() {
+		UserService_.getInstance_(RuntimeEnvironment.getApplication()).clear();
+		ViewerHistorySqliteService_.getInstance_(RuntimeEnvironment.getApplication()).removeAll();
+		LoginListenerManager.getInstance().setScreenListener(null);
 	}
 
 	/** Runs the main looper (with its clock) until the condition holds or the time is up; returns the condition. */
@@ -60,8 +72,13 @@ public final class AppTest {
 		}, millis);
 	}
 
-	/** Logs in through the sign-in stand-in as the login form does, and tells the app's login listeners. */
+	/** Logs in through the sign-in stand-in as the login form does, and tells the app's login listener. */
 	public static void loginAs(final Activity activity, String id, String password) {
+		loginAs(activity, id, password, true);
+	}
+
+	/** As loginAs, with the form's auto-login box ticked or not. */
+	public static void loginAs(final Activity activity, String id, String password, boolean autoLogin) {
 		final LoginClientResult[] success = new LoginClientResult[1];
 		MobileLoginLibrary.getInstance().newLoginUiHelper(new LoginUiHelper.LoginUiHelperListener() {
 			@Override
@@ -78,7 +95,7 @@ public final class AppTest {
 			public void onFailureLoginUi(LoginErrorResult errorResult) {
 				throw new AssertionError("login failed: " + errorResult.errorMessage);
 			}
-		}).startLogin(id, password, true, false);
+		}).startLogin(id, password, autoLogin, false);
 		if (!settleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -86,6 +103,10 @@ public final class AppTest {
 			}
 		}, 10000)) {
 			throw new AssertionError("no login answer");
+		}
+		// the login screen's listener hears it; with no screen open, the app hears it as from the slide menu's login
+		if (ReflectionHelpers.getField(LoginListenerManager.getInstance(), "screenListener") == null) {
+			LoginListenerManager.getInstance().setScreenListener(DaumLoginListener_.getInstance_(activity));
 		}
 		LoginListenerManager.getInstance().deliverLoginSuccess(MobileLoginLibrary.getInstance().getLoginStatus());
 	}

@@ -21,13 +21,13 @@ public class LoginCookieUtils {
 	/** A token that the calling thread sends instead of the kept one (a login task checking an account). */
 	private static final ThreadLocal<String> threadToken = new ThreadLocal<String>();
 
-	/** "HM_CU=<token>" while a token is kept, else "". */
+	/** "HM_CU=<token>; PROF=<token>;" (the login and the profile cookie, which web links carry) while a token is kept, else "". */
 	public static String getLoginCookies() {
 		String token = threadToken.get();
 		if (token == null) {
 			token = MobileLoginLibrary.getInstance().getAuthToken();
 		}
-		return TextUtils.isEmpty(token) ? "" : COOKIE_NAME + "=" + token;
+		return TextUtils.isEmpty(token) ? "" : COOKIE_NAME + "=" + token + "; PROF=" + token + ";";
 	}
 
 	/** Until it is called again with null, getLoginCookies() on this thread sends the given token. */

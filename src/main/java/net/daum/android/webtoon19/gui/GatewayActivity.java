@@ -6,7 +6,6 @@ import android.net.Uri;
 import java.util.List;
 
 import net.daum.android.webtoon19.R;
-import net.daum.android.webtoon19.WebtoonApplication;
 import net.daum.android.webtoon19.gui.search.SearchActivity_;
 import net.daum.android.webtoon19.gui.setting.SettingActivity_;
 import net.daum.android.webtoon19.gui.view.LeaguetoonViewActivity_;
@@ -49,17 +48,6 @@ public class GatewayActivity extends LaunchingActivity implements UriGetter {
 
     @Bean
     protected ConnectivityUtils connectivityUtils;
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-
-        // 초기화가 끝난 후에는 다음 Activity로 넘어갑니다.
-        if (((WebtoonApplication) getApplication()).isInitialized.get()) {
-            logger.debug("이미 WebtoonApplication이 초기화되었기 때문에 바로 다음으로 넘어갑니다.");
-            moveToNextActivity();
-        }
-    }
 
     @Override
     protected void moveToNextActivity() {

@@ -195,7 +195,8 @@ public class ListFragmentLoaderHelper<T> {
 		ModelList<T> modelList = result.modelList;
 		ArrayList<T> rows = modelList != null ? modelList.data : null;
 		if (rows == null || rows.isEmpty()) {
-			hasMorePages = false;
+			// Without paging every load asks for the one page again, so nothing is used up.
+			hasMorePages = !usePaging;
 			onLoadFinishedDataNotFoundCallback.doSomethingWhenCalledBack(loadedPage);
 			return;
 		}

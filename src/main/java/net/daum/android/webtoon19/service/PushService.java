@@ -141,9 +141,9 @@ public class PushService implements MobilePushLibraryCallback {
 
 	/**
 	 * Each flag maps to "on" or "off". The token is not checked here, so callers must make sure
-	 * one is stored.
+	 * one is stored. Calls go out one at a time, in order, so the server ends with the last state.
 	 */
-	@Background
+	@Background(serial = "push")
 	public void modifyPushStateToServer(boolean cabinetPushOnOff, boolean recommendPushOnOff, boolean nightPushOnOff) {
 		String cabinetPushOnOffString = (cabinetPushOnOff == true ? "on" : "off");
 		String recommendPushOnOffString = (recommendPushOnOff == true ? "on" : "off");

@@ -5,8 +5,6 @@ import android.content.Intent;
 
 import net.daum.android.webtoon19.WebtoonException;
 import net.daum.android.webtoon19.model.User;
-import net.daum.mf.login.LoginStatus;
-import net.daum.mf.login.MobileLoginLibrary;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EBean;
@@ -30,12 +28,12 @@ public class UserService {
 	private volatile User cachedUser;
 
 	/**
-	 * Returns the cached user. With no cache and a logged-in user, the user is fetched from the
-	 * server and cached first. Null when logged out or when the fetch fails.
+	 * Returns the cached user. With no cache, the user is fetched from the server, which answers a
+	 * guest too (isLogin false, not adult), and cached first. Null when the fetch fails.
 	 */
 	public User find() {
 		User user = cachedUser;
-		if (user == null && isLoggedIn()) {
+		if (user == null) {
 			try {
 				user = User.find();
 				cachedUser = user;
@@ -72,14 +70,5 @@ public class UserService {
 	public boolean validateCheckingRealName() {
 		User user = find();
 		return user != null && user.nameCheck;
-	}
-
-	private boolean isLoggedIn() {
-		try {
-			LoginStatus loginStatus = MobileLoginLibrary.getInstance().getLoginStatus();
-			return loginStatus != null && loginStatus.isLoggedIn();
-		} catch (RuntimeException e) {
-			return false;
-		}
 	}
 }

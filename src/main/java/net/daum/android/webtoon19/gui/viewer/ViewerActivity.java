@@ -1108,7 +1108,7 @@ public class ViewerActivity extends WebtoonBaseActivity implements	ViewerProvide
             Episode episode = (Episode)viewerProvider.getEpisode();
             CommentActivity_.intent(this)
                     .articleId(episode.articleId)
-                    .webtoonId(episode.id)
+                    .webtoonId(episode.webtoon.id)
                     .nickname(episode.webtoon.nickname)
                     .webtoonTitle(episode.webtoon.title)
                     .episodeTitle(episode.title)

@@ -120,10 +120,10 @@ public class ViewerBottomMenuBarFragment extends Fragment {
 		}else{
 			view = inflater.inflate(R.layout.viewer_bottom_menu_bar, container, false);
 		}
-		// Both layouts must declare this child fragment with this id and class, or the cast fails
+		// Both layouts must declare this fragment with this id and class, or the cast fails
 		// or bind() gets null. View fields are not bound yet here, so only the fragment manager is
-		// used.
-		viewerSettingFragment = (ViewerSettingFragment_) getChildFragmentManager().findFragmentById(R.id.viewerSettingFragment);
+		// used. A <fragment> in this layout registers with the activity's manager (support-v4 19).
+		viewerSettingFragment = (ViewerSettingFragment_) getFragmentManager().findFragmentById(R.id.viewerSettingFragment);
 		return view;
 	}
 
