@@ -206,6 +206,17 @@ public class SearchActivity extends WebtoonBaseActivity implements UriGetter {
         searchOperationKeywordPagerLayout.setVisibility(View.VISIBLE);
         // The layouts overlap, so the visible one is also raised above the others.
         searchOperationKeywordPagerLayout.bringToFront();
+
+        // A keyword given at the start (daumwebtoon19://search/{keyword}) is searched once the fragments are up,
+        // as onNewIntent does for a screen already open.
+        if (StringUtils.isNotBlank(keyword)) {
+            searchEditText.post(new Runnable() {
+                @Override
+                public void run() {
+                    searchBySuggestKeyword(keyword);
+                }
+            });
+        }
     }
 
     @Override

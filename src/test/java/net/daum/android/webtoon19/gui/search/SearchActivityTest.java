@@ -115,6 +115,18 @@ public class SearchActivityTest {
 	}
 
 	@Test
+	public void keywordOfTheSearchLinkIsSearched() {
+		activity = Robolectric.buildActivity(SearchActivity_.class, SearchActivity_.intent(RuntimeEnvironment.getApplication()).keyword("night").get()).setup().get();
+		final ListView results = list(R.id.searchListFragmentLayout);
+		assertTrue(AppTest.settleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(R.id.searchListLayout) && titles(results).size() == 3;
+			}
+		}, 10000));
+		assertEquals("night", activity.searchEditText.getText().toString());
+	}
+
+	@Test
 	public void operationKeywordWithoutMatchShowsNoResult() {
 		GridView grid = (GridView) activity.findViewById(R.id.searchOperationKeywordGridView);
 		grid.performItemClick(null, 2, 0);
