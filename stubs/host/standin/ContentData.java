@@ -57,6 +57,7 @@ final class ContentData {
 		Title t;
 		int no, price;
 		String title, date;
+		boolean closed;
 	}
 
 	static final class Article {
@@ -116,6 +117,8 @@ final class ContentData {
 				e.no = n;
 				e.title = n + "화";
 				e.price = !t.league && n == count ? 300 : 0;
+				// one episode whose service has stopped: its images are refused
+				e.closed = t.id == 111 && n == 1;
 				e.date = day(t.id % 7 + (count - n) * 7) + "120000";
 				t.eps.add(e);
 				eps.put(e.id, e);

@@ -182,6 +182,16 @@ public class ViewerActivityTest {
 	}
 
 	@Test
+	public void refusedEpisodeSaysWhyAndCloses() {
+		ViewerActivity activity = open(1111, ContentType.webtoonEpisode);
+		DialogFragment failed = waitForDialog(activity, "FailedEpisodeDataDialogFragment");
+		assertTrue(hasText(failed.getDialog().getWindow().getDecorView(), "서비스가 중지된 회차입니다."));
+		failed.getDialog().findViewById(R.id.confirmButton).performClick();
+		AppTest.settle(300);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void paidEpisodeAsksGuestToLogIn() {
 		ViewerActivity activity = open(1053, ContentType.webtoonEpisode);
 		waitForDialog(activity, "CheckSettlementDialogFragment").getDialog().findViewById(R.id.confirmButton).performClick();
