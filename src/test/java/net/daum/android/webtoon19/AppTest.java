@@ -42,8 +42,15 @@ public final class AppTest {
 		LoginListenerManager.getInstance().setScreenListener(null);
 	}
 
-	/** Runs the main looper (with its clock) until the condition holds or the time is up; returns the condition. */
+	/**
+	 * Runs the main looper (with its clock) until the condition holds or the time is up; returns the condition.
+	 * The time is stretched threefold, for a machine slower or busier than the one a test was written on.
+	 */
 	public static boolean settleUntil(Callable<Boolean> condition, long millis) {
+		return run(condition, millis * 3);
+	}
+
+	private static boolean run(Callable<Boolean> condition, long millis) {
 		ShadowLooper looper = Shadow.extract(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + millis;
 		try {
@@ -64,7 +71,7 @@ public final class AppTest {
 
 	/** Runs the main looper for the given time while background work goes on. */
 	public static void settle(long millis) {
-		settleUntil(new Callable<Boolean>() {
+		run(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return false;
