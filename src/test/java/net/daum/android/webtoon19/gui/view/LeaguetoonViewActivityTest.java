@@ -4,6 +4,7 @@ import static net.daum.android.webtoon19.gui.view.ViewActivityTest.click;
 import static net.daum.android.webtoon19.gui.view.ViewActivityTest.dialogView;
 import static net.daum.android.webtoon19.gui.view.ViewActivityTest.fragment;
 import static net.daum.android.webtoon19.gui.view.ViewActivityTest.nextStarted;
+import static net.daum.android.webtoon19.gui.view.ViewActivityTest.openFromLink;
 import static net.daum.android.webtoon19.gui.view.ViewActivityTest.sent;
 import static net.daum.android.webtoon19.gui.view.ViewActivityTest.toastIs;
 import static net.daum.android.webtoon19.gui.view.ViewActivityTest.until;
@@ -12,9 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 
 import net.daum.android.webtoon19.AppTest;
 import net.daum.android.webtoon19.R;
-import net.daum.android.webtoon19.gui.GatewayActivity_;
 import net.daum.android.webtoon19.gui.viewer.ViewerActivity_;
 import net.daum.android.webtoon19.model.Cabinet;
 import net.daum.android.webtoon19.model.ContentType;
@@ -41,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 
 import standin.HostRunner;
 
@@ -73,14 +70,7 @@ public class LeaguetoonViewActivityTest {
 
 	@Test
 	public void deepLinkOpensLeagueTitleWithEpisodesAndClicksOpenTheViewer() {
-		Application app = RuntimeEnvironment.getApplication();
-		Robolectric.buildActivity(GatewayActivity_.class, new Intent(Intent.ACTION_VIEW, Uri.parse("daumwebtoon19://leagueview/" + TITLE))
-				.setPackage(app.getPackageName())).setup();
-		ShadowApplication shadowApp = Shadow.extract(app);
-		Intent[] started = new Intent[1];
-		assertTrue(until(() -> (started[0] = shadowApp.getNextStartedActivity()) != null
-				&& started[0].getComponent().getClassName().equals(LeaguetoonViewActivity_.class.getName())));
-		LeaguetoonViewActivity activity = Robolectric.buildActivity(LeaguetoonViewActivity_.class, started[0]).setup().get();
+		LeaguetoonViewActivity activity = openFromLink("daumwebtoon19://leagueview/" + TITLE, LeaguetoonViewActivity_.class);
 
 		Fragment view = fragment(activity, "LeaguetoonViewFragment");
 		assertEquals("Night Shift", text(view, R.id.titleTextView));

@@ -132,6 +132,17 @@ public class ViewActivityTest {
 		return dialog.getView();
 	}
 
+	/** Opens the link through the gateway and starts the screen of the given type that it starts. */
+	static <T extends Activity> T openFromLink(String uri, Class<T> type) {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(GatewayActivity_.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.getPackageName())).setup();
+		ShadowApplication shadowApp = Shadow.extract(app);
+		Intent[] started = new Intent[1];
+		assertTrue(until(() -> (started[0] = shadowApp.getNextStartedActivity()) != null
+				&& started[0].getComponent().getClassName().equals(type.getName())));
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
 	static Intent sent(Intent chooser) {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -141,14 +152,7 @@ public class ViewActivityTest {
 
 	@Test
 	public void deepLinkOpensTitleWithEpisodesAndClicksOpenTheViewer() {
-		Application app = RuntimeEnvironment.getApplication();
-		Robolectric.buildActivity(GatewayActivity_.class, new Intent(Intent.ACTION_VIEW, Uri.parse("daumwebtoon19://view/" + OPEN_TITLE))
-				.setPackage(app.getPackageName())).setup();
-		ShadowApplication shadowApp = Shadow.extract(app);
-		Intent[] started = new Intent[1];
-		assertTrue(until(() -> (started[0] = shadowApp.getNextStartedActivity()) != null
-				&& started[0].getComponent().getClassName().equals(ViewActivity_.class.getName())));
-		ViewActivity activity = Robolectric.buildActivity(ViewActivity_.class, started[0]).setup().get();
+		ViewActivity activity = openFromLink("daumwebtoon19://view/" + OPEN_TITLE, ViewActivity_.class);
 
 		Fragment view = fragment(activity, "ViewFragment");
 		assertEquals("Paper Moon", ((TextView) view.getView().findViewById(R.id.titleTextView)).getText().toString());
