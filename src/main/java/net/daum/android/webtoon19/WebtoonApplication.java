@@ -143,7 +143,7 @@ public class WebtoonApplication extends Application {
 				recentlyVersion = appInfo.version;
 				forceUpdateVersion = appInfo.forceVersion;
 			}
-		} catch (RuntimeException e) {
+		} catch (WebtoonException e) {
 			logger.error("앱 버전 정보를 조회하던 중 예외가 발생했습니다.", e);
 		}
 
@@ -152,13 +152,13 @@ public class WebtoonApplication extends Application {
 			if (progressImageInfo != null) {
 				progressImageUrl = progressImageInfo.loadingImage;
 			}
-		} catch (RuntimeException e) {
+		} catch (WebtoonException e) {
 			logger.error("로딩 이미지 정보를 조회하던 중 예외가 발생했습니다.", e);
 		}
 
 		try {
 			event = Event.findEvent();
-		} catch (RuntimeException e) {
+		} catch (WebtoonException e) {
 			logger.error("이벤트 정보를 조회하던 중 예외가 발생했습니다.", e);
 		}
 

@@ -9,7 +9,7 @@ import org.springframework.web.client.ResourceAccessException;
 /**
  * 웹툰 앱의 공통 예외. Model finders wrap every runtime failure of a request in it.
  */
-public class WebtoonException extends RuntimeException {
+public class WebtoonException extends Exception {
 
 	private static final long serialVersionUID = -3206548373370446371L;
 

@@ -55,7 +55,7 @@ public class SlideMenuFragmentTest {
 	}
 
 	@Test
-	public void menuShowsTheLoggedInUsersBalancesRecentAndCabinetTitles() {
+	public void menuShowsTheLoggedInUsersBalancesRecentAndCabinetTitles() throws Exception {
 		openMenu();
 		AppTest.settle(500);
 		assertEquals(View.GONE, menu.loggedInLayout.getVisibility());

@@ -196,6 +196,13 @@ public class ViewActivityTest {
 	}
 
 	@Test
+	public void missingTitleSaysSoAndCloses() {
+		ViewActivity activity = openFromLink("daumwebtoon19://view/999", ViewActivity_.class);
+		assertTrue(until(() -> "웹툰 정보를 불러오는데 실패하였습니다.".equals(toast())));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void adultTitleAsksALoggedOutUserToLogInAndClosesWithoutALogin() {
 		ViewActivity activity = open(ADULT_TITLE);
 		assertTrue(until(() -> nextStarted(activity, SimpleLoginActivity.class) != null));
