@@ -94,6 +94,7 @@ public class MyActivityTest {
 		ListView list = listShowing(R.id.myRecentSeenWebtoonListView, 2);
 		assertEquals("Paper Moon", rowText(list, 0, R.id.titleTextView));
 
+		assertTrue(activity.findViewById(R.id.deleteButton).isShown());
 		activity.findViewById(R.id.deleteButton).performClick();
 		AppTest.settle(300);
 		ListView edit = listShowing(R.id.myListView, 2);
@@ -121,6 +122,7 @@ public class MyActivityTest {
 		ListView list = listShowing(R.id.myListView, 2);
 		assertEquals("Night Bloom", rowText(list, 0, R.id.titleTextView));
 
+		assertTrue(activity.findViewById(R.id.deleteButton).isShown());
 		activity.findViewById(R.id.deleteButton).performClick();
 		AppTest.settle(300);
 		ListView edit = listShowing(R.id.myListView, 2);
@@ -158,6 +160,7 @@ public class MyActivityTest {
 		ListView list = listShowing(R.id.myCouponListView, 1);
 		assertEquals("0원", ((TextView) activity.findViewById(R.id.couponCashAmountTextView)).getText().toString());
 
+		assertTrue(activity.findViewById(R.id.couponRegistButtonLayout).isShown());
 		activity.findViewById(R.id.couponRegistButtonLayout).performClick();
 		AppTest.settle(300);
 		MyCouponRegistDialogFragment dialog = (MyCouponRegistDialogFragment) activity.getSupportFragmentManager()
@@ -180,5 +183,17 @@ public class MyActivityTest {
 		assertTrue(activity.isFinishing());
 		ShadowApplication app = Shadow.extract(RuntimeEnvironment.getApplication());
 		assertEquals("net.daum.adnroid.webtoon19.market.move", app.getBroadcastIntents().get(app.getBroadcastIntents().size() - 1).getAction());
+	}
+
+	@Test
+	public void withoutCouponsTheEmptyStateOffersRegistration() {
+		open(MyActivity.MyType.recentlySeen);
+		AppTest.loginAs(activity, "young19", "pass1515");
+		activity.findViewById(R.id.couponToggleButton).performClick();
+		assertTrue(AppTest.settleUntil(() -> activity.findViewById(R.id.myCouponRegistButton).isShown(), 5000));
+		assertTrue(activity.findViewById(R.id.goMarketButton).isShown());
+		activity.findViewById(R.id.myCouponRegistButton).performClick();
+		AppTest.settle(300);
+		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("MyCouponRegistDialogFragment"));
 	}
 }
