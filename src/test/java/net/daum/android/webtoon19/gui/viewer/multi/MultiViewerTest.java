@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import launcher.HostDevice;
 import standin.HostRunner;
@@ -73,6 +79,7 @@ public class MultiViewerTest {
 		}, 10000));
 		viewer = (MultiViewerFragment<?>) activity.getViewerFragmentManager().getViewerFragment();
 		assertEquals(5, viewer.getCount());
+		assertShown(1);
 
 		turnTo(2, new Callable<Boolean>() {
 			@Override
@@ -117,6 +124,35 @@ public class MultiViewerTest {
 		viewer.selectRightPage();
 		assertEquals(page, viewer.getCurrentPage());
 		assertTrue("page " + page, AppTest.settleUntil(shown, 10000));
+		assertShown(page);
+	}
+
+	/** Draws frames, as a device does, until the page is what the user sees; fails if another page stays on top. */
+	private void assertShown(final int page) {
+		final Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		assertTrue("page " + page + " on top", AppTest.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				activity.getWindow().getDecorView().draw(canvas);
+				return page(page).getView() == shownPage();
+			}
+		}, 3000));
+	}
+
+	/** Of the pages lying where the pager shows and not hidden, the one drawn last. */
+	private View shownPage() {
+		ViewGroup pager = viewer.viewPager;
+		View shown = null;
+		int count = pager.getChildCount();
+		for (int i = 0; i < count; i++) {
+			int index = ReflectionHelpers.callInstanceMethod(ViewGroup.class, pager, "getChildDrawingOrder", ClassParameter.from(int.class, count),
+					ClassParameter.from(int.class, i));
+			View child = pager.getChildAt(index);
+			if (child.getAlpha() > 0 && Math.abs(child.getLeft() + child.getTranslationX() - pager.getScrollX()) < 1) {
+				shown = child;
+			}
+		}
+		return shown;
 	}
 
 	private MultiFragment page(int pageOrder) {
