@@ -315,9 +315,18 @@ final class ContentUser {
 			r.json(ContentRoutes.page(l, 1, 20));
 		});
 		on("GET", "/data/android/product/v114/adult/is_valid_order_by_product/(\\d+)", (r, mt) -> {
-			Ep e = ContentRoutes.episodeOfProduct(r.data, Long.parseLong(mt.group(1)));
-			// true means "already bought": only a purchase set paid by a test counts
-			r.json(model(e != null && e.price > 0 && r.data.paid.contains(e.id)));
+			long id = Long.parseLong(mt.group(1));
+			Ep e = ContentRoutes.episodeOfProduct(r.data, id);
+			Title pack = ContentRoutes.titleOfPack(r.data, id);
+			// true means "already bought": only a purchase set paid by a test counts; a pack, once all its paid episodes are
+			boolean bought = e != null && e.price > 0 && r.data.paid.contains(e.id);
+			if (pack != null) {
+				bought = true;
+				for (Ep pe : pack.eps) {
+					bought &= r.data.isPaid(pe);
+				}
+			}
+			r.json(model(bought));
 		});
 		on("POST", "/data/android/order/v114/request_(daum|coupon)_cash_order", (r, mt) -> {
 			if (r.user == null) {
