@@ -14,10 +14,6 @@ public class PlayerConfiguration {
 		return localVideoLoader;
 	}
 
-	public void setLocalVideoLoader(LocalVideoLoader localVideoLoader) {
-		this.localVideoLoader = localVideoLoader;
-	}
-
 	public Typeface getTypeface() {
 		return typeface;
 	}

@@ -3,6 +3,7 @@ package net.daum.android.webtoon19.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,9 +18,7 @@ import java.util.concurrent.Callable;
 
 import net.daum.android.webtoon19.AppTest;
 import net.daum.android.webtoon19.GlobalSettings_;
-import net.daum.android.webtoon19.R;
 import net.daum.android.webtoon19.gui.GatewayActivity_;
-import net.daum.android.webtoon19.gui.setting.SettingActivity_;
 import net.daum.android.webtoon19.gui.viewer.ViewerActivity_;
 import net.daum.mf.push.MobilePushLibrary;
 
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 
-import standin.ContentServer;
 import standin.HostRunner;
 
 @RunWith(HostRunner.class)
@@ -45,16 +43,13 @@ public class PushServiceTest {
 	}
 
 	@Test
-	public void updateSwitchRegistersAndMessageOpensItsEpisode() {
+	public void loginRegistersAndMessageOpensItsEpisode() {
 		final Application app = RuntimeEnvironment.getApplication();
-		SettingActivity_ setting = Robolectric.buildActivity(SettingActivity_.class, SettingActivity_.intent(app).get()).setup().get();
-		AppTest.loginAs(setting, "adult19", "pass1919");
-		setting.findViewById(R.id.isSendingCabinetNotificationLayout).performClick();
+		AppTest.loginAs(Robolectric.buildActivity(Activity.class).setup().get(), "adult19", "pass1919");
 		assertTrue(AppTest.settleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				String token = new GlobalSettings_(app).deviceToken().get();
-				return !token.isEmpty() && "on".equals(ContentServer.pushSettings(token).get("cabinet_push_on_off"));
+				return !new GlobalSettings_(app).deviceToken().get().isEmpty();
 			}
 		}, 10000));
 

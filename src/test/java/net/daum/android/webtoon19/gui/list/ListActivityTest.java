@@ -172,12 +172,12 @@ public class ListActivityTest {
 	public void aNewerCurrentVersionIsNotForcedToUpdate() {
 		WebtoonApplication.forceUpdateVersion = "0.9.9";
 		open();
-		AppTest.settleUntil(new Callable<Boolean>() {
+		assertTrue(AppTest.settleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return activity.getSupportFragmentManager().findFragmentByTag("EventDialogFragment") != null;
 			}
-		}, 10000);
+		}, 10000));
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("forceUpdate"));
 		assertFalse(activity.isFinishing());
 	}
@@ -232,7 +232,7 @@ public class ListActivityTest {
 	public void leagueListsByOrderAndOpensATitle() {
 		open();
 		LeagueFragment league = showPage(activity.leagueButton, 3);
-		ListView list = league.leagueListView;
+		final ListView list = league.leagueListView;
 		waitForRows(list, 7); // the header and six titles
 		league.viewCntButton.performClick();
 		waitForRows(list, 7);
@@ -243,7 +243,13 @@ public class ListActivityTest {
 		assertEquals("Pencil Kiss", first);
 		assertEquals(303L, next.getLongExtra("leaguetoonId", 0));
 		league.rankingButton.performClick();
-		waitForRows(list, 7);
+		assertTrue(settleDrawn(activity, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				LeagueRankingToon top = list.getCount() > 1 ? (LeagueRankingToon) list.getItemAtPosition(1) : null;
+				return top != null && top.voteTarget != null && top.voteTarget.ranking == 1;
+			}
+		}));
 	}
 
 	@Test

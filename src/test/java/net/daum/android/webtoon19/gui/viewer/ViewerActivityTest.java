@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.os.SystemClock;
@@ -119,6 +120,15 @@ public class ViewerActivityTest {
 				return false;
 			}
 		}, 10000));
+	}
+
+	@Test
+	public void atNightTheViewerOpensWithItsNightMenuBar() {
+		new GlobalSettings_(RuntimeEnvironment.getApplication()).usingNightMode().put(true);
+		ViewerActivity activity = open(1051, null);
+		waitForImages(activity, 1051);
+		View bar = activity.getViewerBottomMenuBarFragment().getView().findViewById(R.id.viewerBottomMenuLayout);
+		assertEquals(0xFF222222, ((ColorDrawable) bar.getBackground()).getColor());
 	}
 
 	@Test

@@ -114,10 +114,6 @@ public class FreeScrollView extends FrameLayout {
 		return Math.max(0, Math.round(content.getHeight() * getContentScale()) - (getHeight() - getPaddingTop() - getPaddingBottom()));
 	}
 
-	public int getScrollState() {
-		return scrollState;
-	}
-
 	/**
 	 * Stops a fling where it is. The state goes back to idle without a callback; callers load what
 	 * the new position needs themselves.

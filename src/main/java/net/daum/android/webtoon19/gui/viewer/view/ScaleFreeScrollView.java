@@ -187,10 +187,6 @@ public class ScaleFreeScrollView extends FreeScrollView {
 		this.swipeable = swipeable;
 	}
 
-	public float getScale() {
-		return scale;
-	}
-
 	@Override
 	protected float getContentScale() {
 		return scale;

@@ -11,15 +11,7 @@ public class CommonResult {
 		return status;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
 	public String getResult_msg() {
 		return result_msg;
-	}
-
-	public void setResult_msg(String result_msg) {
-		this.result_msg = result_msg;
 	}
 }
