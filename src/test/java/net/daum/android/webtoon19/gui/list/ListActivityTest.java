@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -76,7 +77,7 @@ public class ListActivityTest {
 	}
 
 	/** Settles while drawing frames, as a device does, so the pager's and lists' smooth scrolls finish. */
-	static boolean settleDrawn(final ListActivity activity, final Callable<Boolean> condition) {
+	public static boolean settleDrawn(final Activity activity, final Callable<Boolean> condition) {
 		final Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
 		return AppTest.settleUntil(new Callable<Boolean>() {
 			@Override

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
@@ -24,6 +22,7 @@ import net.daum.android.tvpot.player.fragment.SimplePlayerFragment;
 import net.daum.android.webtoon19.AppTest;
 import net.daum.android.webtoon19.GlobalSettings_;
 import net.daum.android.webtoon19.R;
+import net.daum.android.webtoon19.gui.list.ListActivityTest;
 import net.daum.android.webtoon19.gui.viewer.ViewerActivity;
 import net.daum.android.webtoon19.gui.viewer.ViewerActivity_;
 import net.daum.android.webtoon19.model.ContentType;
@@ -129,14 +128,12 @@ public class MultiViewerTest {
 
 	/** Draws frames, as a device does, until the page is what the user sees; fails if another page stays on top. */
 	private void assertShown(final int page) {
-		final Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-		assertTrue("page " + page + " on top", AppTest.settleUntil(new Callable<Boolean>() {
+		assertTrue("page " + page + " on top", ListActivityTest.settleDrawn(activity, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				activity.getWindow().getDecorView().draw(canvas);
 				return page(page).getView() == shownPage();
 			}
-		}, 3000));
+		}));
 	}
 
 	/** Of the pages lying where the pager shows and not hidden, the one drawn last. */
