@@ -134,7 +134,7 @@ public class StatisticsAccess extends BaseAccess {
 	}
 	
 	public static void cancelRotationlockMenukey(Context context, VideoBean video) {
-		send(context, Act.click, Type.rotationlock, Target.menukey, video);
+		send(context, Act.cancel, Type.rotationlock, Target.menukey, video);
 		return;
 	}
 	
@@ -144,7 +144,7 @@ public class StatisticsAccess extends BaseAccess {
 	}
 	
 	public static void cancelTouchlock(Context context, VideoBean video) {
-		send(context, Act.click, Type.touchlock, Target.control, video);
+		send(context, Act.cancel, Type.touchlock, Target.control, video);
 		return;
 	}
 	
