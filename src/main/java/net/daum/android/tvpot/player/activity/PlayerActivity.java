@@ -95,7 +95,7 @@ public class PlayerActivity extends TiaraFragmentBaseActivity implements IPlayer
 		if (intent.getData() != null) {
 			String url = intent.getData().toString();
 			if (url.indexOf("::") > -1) {
-				url = url.split("::")[1];
+				url = url.split("::", -1)[1];
 			}
 			Uri uri = Uri.parse(url);
 			vid = uri.getQueryParameter(PARAM_VID);
@@ -122,7 +122,7 @@ public class PlayerActivity extends TiaraFragmentBaseActivity implements IPlayer
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		PlayerView playerView = getPlayerView();
 		if (playerView == null) {
-			return false;
+			return super.onKeyDown(keyCode, event);
 		}
 		if (playerView != null && playerView.isTouchLock()) {
 			return true;
