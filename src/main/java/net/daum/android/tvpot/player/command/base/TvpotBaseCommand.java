@@ -28,7 +28,7 @@ public abstract class TvpotBaseCommand<T extends CommonResult> extends BaseComma
 		if (result.getStatus() == 200) {
 			super.onSuccess(result);
 		} else if (result.getStatus() == 401) {
-
+			onError(new Exception(result.getResult_msg()));
 		} else {
 			// The server's message is preferred, with a fixed generic text used when it is blank.
 			String errorMessage;
