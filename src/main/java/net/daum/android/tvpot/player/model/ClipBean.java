@@ -43,7 +43,10 @@ public class ClipBean {
 	}
 
 	public String getPlain_title() {
-		// Derived from title on every call, with HTML markup stripped.
+		// Derived from title on every call, with HTML markup stripped; the stored plain_title is used when title is unset.
+		if (title == null) {
+			return plain_title;
+		}
 		return Html.fromHtml(title).toString();
 	}
 
