@@ -461,7 +461,7 @@ public class PlayerControllerView extends LinearLayout implements View.OnClickLi
         // interval timer and the fade from fighting the drag.
         playerView.pauseWillState();
         showPlayerText();
-        toPosition = 0;
+        toPosition = playerView.getCurrentPosition();
         isDragging = true;
         
         clearComponentsTimer();
@@ -728,20 +728,24 @@ public class PlayerControllerView extends LinearLayout implements View.OnClickLi
     public void hideComponentsDelay(int delay) {
         clearComponentsTimer();
         
-        componentsTimer = new Timer();
+        final Timer scheduledTimer = new Timer();
+        componentsTimer = scheduledTimer;
         TimerTask task = new TimerTask() {
             
             @Override
             public void run() {
-                // The task clears the field itself, so a later clearComponentsTimer() does not
-                // cancel a timer that has already fired.
-                componentsTimer = null;
+                // The posted runnable clears the field on the UI thread if it still holds this
+                // timer, so a later clearComponentsTimer() does not cancel a timer that has
+                // already fired.
                 if (handler != null) {
                     // The hide must run on the UI thread. The handler is null after destroy(), and
                     // then the hide is dropped.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (componentsTimer == scheduledTimer) {
+                                componentsTimer = null;
+                            }
                             hideComponents();
                         }
                     });
@@ -1339,6 +1343,8 @@ public class PlayerControllerView extends LinearLayout implements View.OnClickLi
     public void destroy() {
         stopTimer();
         clearComponentsTimer();
+        hideRotationLockBtnHandler.removeCallbacks(hideRotationLockBtnRunnable);
+        hideRotationLockBtnHandler.removeCallbacks(hideTouchLockBtnRunnable);
         Recycle.recursiveRecycle(this);
         // Timers are cancelled and the handler nulled, so a timer task already running cannot post
         // UI work onto recycled views.

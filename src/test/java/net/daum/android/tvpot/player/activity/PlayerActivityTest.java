@@ -90,6 +90,11 @@ public class PlayerActivityTest {
 		}, 3000));
 		assertFalse(player.isPlaying());
 		assertEquals(250, controller.getSeekerPosition(2500));
+		// a tap on the bar without dragging keeps the position
+		controller.onStartTrackingTouch(seeker);
+		controller.onStopTrackingTouch(seeker);
+		AppTest.settle(300);
+		assertEquals(5000, player.getCurrentPosition());
 
 		player.findViewById(R.id.player_profile_btn).performClick();
 		ViewGroup chooser = (ViewGroup) ((ViewGroup) player.findViewById(R.id.profile_chooser)).getChildAt(0);
