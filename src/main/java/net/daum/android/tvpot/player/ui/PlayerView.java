@@ -726,9 +726,12 @@ public class PlayerView extends FrameLayout implements MediaPlayer.OnVideoSizeCh
                     // Local files under /data are passed as a file descriptor. Closing the stream
                     // is allowed as soon as setDataSource returns.
                     FileInputStream fis = new FileInputStream(new File(videoUrl));
-                    FileDescriptor fd = fis.getFD();
-                    mp.setDataSource(fd);
-                    fis.close();
+                    try {
+                        FileDescriptor fd = fis.getFD();
+                        mp.setDataSource(fd);
+                    } finally {
+                        fis.close();
+                    }
                 } else { // streaming
                     // The parameter is appended only once, and only when the host appears after
                     // index 0. It is added with '&', so the URL is expected to carry a query
