@@ -10,6 +10,6 @@ import org.springframework.http.converter.json.GsonHttpMessageConverter;
 
 @Rest(converters = GsonHttpMessageConverter.class, interceptors = {DaumAuthenticationHttpRequestInterceptor.class, TransactionTokenHttpResponseInterceptor.class}, rootUrl = "http://click.webtoon.example")
 public interface ClickRestClient extends RestClientSupport {
-    @Post("/content_view?=content_type={contentType}&content_id={contentId}&source=android&age={age}&gender={gender}&uuid={uuid}")
+    @Post("/content_view?content_type={contentType}&content_id={contentId}&source=android&age={age}&gender={gender}&uuid={uuid}")
     void contentView(String contentType, long contentId, int age, String gender, String uuid);
 }

@@ -41,7 +41,7 @@ public final class ClickRestClient_
     public void contentView(String contentType, long contentId, int age, String gender, String uuid) {
         Map<String, Object> urlVariables;
         String url;
-        url = (new StringBuilder()).append(rootUrl).append("/content_view?=content_type={contentType}&content_id={contentId}&source=android&age={age}&gender={gender}&uuid={uuid}").toString();
+        url = (new StringBuilder()).append(rootUrl).append("/content_view?content_type={contentType}&content_id={contentId}&source=android&age={age}&gender={gender}&uuid={uuid}").toString();
         urlVariables = new HashMap<String, Object>();
         urlVariables.put("age", Integer.valueOf(age));
         urlVariables.put("gender", gender);
