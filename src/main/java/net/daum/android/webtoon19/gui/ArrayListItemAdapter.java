@@ -21,11 +21,11 @@ public class ArrayListItemAdapter<TModel, TModelView extends View> extends Array
 
     public ArrayListItemAdapter(Context context, int textViewResource, ItemViewBuilder<TModelView> itemViewBuilder) {
         super(context, textViewResource);
-        // The context and builder are stored only for an Activity context. getView needs the
-        // builder to create new rows.
+        // The context is stored only for an Activity context. The builder is always stored, as
+        // getView needs it to create new rows.
+        this.itemViewBuilder = itemViewBuilder;
         if (context instanceof Activity) {
             this.context = context;
-            this.itemViewBuilder = itemViewBuilder;
         }
     }
 
@@ -34,7 +34,7 @@ public class ArrayListItemAdapter<TModel, TModelView extends View> extends Array
         TModelView itemView;
 
         if (convertView == null) {
-            itemView = itemViewBuilder.build(context);
+            itemView = itemViewBuilder.build(context != null ? context : getContext());
         } else {
             // Recycled views are taken to be TModelView, so one adapter must not mix row types.
             itemView = (TModelView) convertView;
