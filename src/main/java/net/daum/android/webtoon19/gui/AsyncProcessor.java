@@ -278,7 +278,9 @@ public class AsyncProcessor {
             logger.debug("onPreExecute 시작합니다.");
             super.onPreExecute();
 
-            showProgressDialog(handler, fragmentActivity.getSupportFragmentManager());
+            if (fragmentActivity != null) {
+                showProgressDialog(handler, fragmentActivity.getSupportFragmentManager());
+            }
 
             logger.debug("onPreExecute 종료합니다.");
 
@@ -315,12 +317,14 @@ public class AsyncProcessor {
 
             // The error dialog is requested before the progress dialog is dismissed. Both go
             // through the same activity's fragment manager.
-            ExceptionDialogFragment.show(handler,
-                    fragmentActivity.getSupportFragmentManager(), lastOccurredException,
-                    exceptionConfirmDialogButtonClickedCallback,
-                    exceptionRetryDialogButtonClickedCallback,
-                    exceptionCancelDialogButtonClickedCallback
-            );
+            if (fragmentActivity != null) {
+                ExceptionDialogFragment.show(handler,
+                        fragmentActivity.getSupportFragmentManager(), lastOccurredException,
+                        exceptionConfirmDialogButtonClickedCallback,
+                        exceptionRetryDialogButtonClickedCallback,
+                        exceptionCancelDialogButtonClickedCallback
+                );
+            }
 
             if (fragmentActivity != null) {
                 dissmissProgressDialog(handler,
@@ -376,7 +380,7 @@ public class AsyncProcessor {
             try {
                 // This is cleared first, so only a throw from this call is reported.
                 lastOccurredException = null;
-                serviceResult = doInBackgroundCallback.doSomethingWhenCalledBack();
+                serviceResult = doInBackgroundCallback.doSomethingWhenCalledBack(params);
             } catch (Throwable exception) {
                 // Any Throwable is caught, including Errors. The task then returns null and
                 // onPostExecute decides by the exception.
