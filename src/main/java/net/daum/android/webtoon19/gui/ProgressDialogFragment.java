@@ -81,6 +81,7 @@ public class ProgressDialogFragment extends DialogFragment {
 
                 try {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentManager.executePendingTransactions();
                     ProgressDialogFragment progressDialogFragment = (ProgressDialogFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
 
                     // A dialog is added only when none is registered under FRAGMENT_TAG.
@@ -111,6 +112,7 @@ public class ProgressDialogFragment extends DialogFragment {
             public void run() {
 
                 try {
+                    fragmentManager.executePendingTransactions();
                     ProgressDialogFragment progressDialogFragment = (ProgressDialogFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
 
                     // This is a no-op when no dialog is registered under the tag.
