@@ -7,7 +7,7 @@ import net.daum.android.webtoon19.gui.list.ListActivity_;
 import net.daum.mf.tiara.TiaraFragmentBaseActivity;
 
 /**
- * Base of the app's screens. It keeps the raw x of the last touch for click tracking, and Back on
+ * Base of the app's screens. It keeps the raw x and y of the last touch for click tracking, and Back on
  * a screen that was opened alone (from a link or a notification) opens the main list instead of
  * leaving the app.
  */
@@ -20,9 +20,12 @@ public class WebtoonBaseActivity extends TiaraFragmentBaseActivity {
 
 	private int clickRawPosX;
 
+	private int clickRawPosY;
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		clickRawPosX = (int) event.getRawX();
+		clickRawPosY = (int) event.getRawY();
 		return super.dispatchTouchEvent(event);
 	}
 
@@ -31,6 +34,13 @@ public class WebtoonBaseActivity extends TiaraFragmentBaseActivity {
 	 */
 	public int getClickRawPosX() {
 		return clickRawPosX;
+	}
+
+	/**
+	 * Raw screen y of the last touch event.
+	 */
+	public int getClickRawPosY() {
+		return clickRawPosY;
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class EventDialogFragment extends DialogFragment {
 		 * Tiara 로깅
 		 */
 		TiaraEventTrackParamsBuilder builder = TiaraEventTrackParamsBuilder.createBuilder("daumcomics19", "Android", "Banner", "List eventPopup view", ((ListActivity) getActivity()).getPageUniqueId(), null, ((ListActivity) getActivity()).getClickRawPosX(),
-				((ListActivity) getActivity()).getClickRawPosX());
+				((ListActivity) getActivity()).getClickRawPosY());
 		TiaraManager.getInstance().trackEvent(builder);
 	}
 
@@ -150,7 +150,7 @@ public class EventDialogFragment extends DialogFragment {
 		 * Tiara 로깅
 		 */
 		TiaraEventTrackParamsBuilder builder = TiaraEventTrackParamsBuilder.createBuilder("daumcomics19", "Android", "Banner", "List eventPopup click", ((ListActivity) getActivity()).getPageUniqueId(), null, ((ListActivity) getActivity()).getClickRawPosX(),
-				((ListActivity) getActivity()).getClickRawPosX());
+				((ListActivity) getActivity()).getClickRawPosY());
 		TiaraManager.getInstance().trackEvent(builder);
 	}
 
@@ -177,16 +177,15 @@ public class EventDialogFragment extends DialogFragment {
 	public static void show(final Handler handler, final Activity activity, final FragmentManager fragmentManager, Event event, GlobalSettings_ settings) {
 		logger.debug("show 시작합니다. handler : {}, activity : {}, fragmentManager : {}, appInfoService : {}, settings : {}", handler, activity, fragmentManager, event, settings);
 
-		// 이벤트를 정적 필드에 저장
-		fragmentEvent = event;
-
-		// The event was already stored above, before this check, so a call that returns here still
-		// replaces the stored event.
+		// The statics are stored only after this check, so a call that returns here leaves the
+		// stored event as it was.
 		if (handler == null || activity == null || fragmentManager == null || event == null || settings == null) {
 			logger.debug("show 종료합니다. 필수인 요소가 null입니다!");
 			return;
 		}
 
+		// 이벤트를 정적 필드에 저장
+		fragmentEvent = event;
 		EventDialogFragment.activity = activity;
 
 		if (event != null && event.isEventAvailable() && StringUtils.isBlank(event.eventUrl) == false) {
