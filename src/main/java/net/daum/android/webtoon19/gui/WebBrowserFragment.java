@@ -184,8 +184,8 @@ public class WebBrowserFragment extends Fragment {
                         logger.debug(e.getMessage());
                     }
 
-                    // Returning false lets the WebView load the login URL itself.
-                    return false;
+                    // The login screen handles the login URL, so the WebView does not load it.
+                    return true;
                 }
 			}
 

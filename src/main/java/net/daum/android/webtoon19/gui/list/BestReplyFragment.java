@@ -287,6 +287,7 @@ public class BestReplyFragment extends Fragment implements UriGetter {
 					handled = true;
 				}
 				else if (LoginUtil.handleLoginUrl(listActivity, daumLoginListener, url != null ? url : null)) {
+					handled = true;
 					// Remembers the login page's "url" query parameter so onResume can reload it
 					// once login returns. A parse failure only logs, and then no reload happens.
 					try {
@@ -471,9 +472,9 @@ public class BestReplyFragment extends Fragment implements UriGetter {
 			events = Event.findLeftBanners();
 			if (events != null) {
 				Random rand = new Random();
-				// Picks one of the first three banners. Any exception here, including from the
-				// list, is caught and only printed.
-				int i = rand.nextInt(3);
+				// Picks one of the first three banners, or of fewer when fewer are sent. Any
+				// exception here is caught and only printed.
+				int i = rand.nextInt(Math.min(3, events.leftBanners.size()));
 				
 				Event.LeftBanner banner = events.leftBanners.get(i);
 				// With a banner already shown, the display is refreshed only when the image
@@ -539,7 +540,7 @@ public class BestReplyFragment extends Fragment implements UriGetter {
 			// Tiara 로깅
 			TiaraEventTrackParamsBuilder builder =
 					TiaraEventTrackParamsBuilder.createBuilder("daumcomics19", "Android", "Banner", "List leftBanner click", listActivity.getPageUniqueId(),
-							null, listActivity.getClickRawPosX(), listActivity.getClickRawPosX());
+							null, listActivity.getClickRawPosX(), listActivity.getClickRawPosY());
 
 			TiaraManager.getInstance().trackEvent(builder);
 		}
@@ -569,7 +570,7 @@ public class BestReplyFragment extends Fragment implements UriGetter {
 		// Tiara 로깅
 		builder =
 				TiaraEventTrackParamsBuilder.createBuilder("daumcomics19", "Android", "Banner", "List leftBanner view", listActivity.getPageUniqueId(),
-						null, listActivity.getClickRawPosX(), listActivity.getClickRawPosX());
+						null, listActivity.getClickRawPosX(), listActivity.getClickRawPosY());
 
 		TiaraManager.getInstance().trackEvent(builder);
 	}

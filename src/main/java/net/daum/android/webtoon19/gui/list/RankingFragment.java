@@ -330,9 +330,9 @@ public class RankingFragment extends Fragment implements UriGetter {
 			Event event = Event.findLeftBanners();
 			if (event != null){
 			
-				// Picks one of the first three banners (index 0 to 2). With fewer than three,
-				// get() throws and the catch below only prints it, so the banner stays unchanged.
-				int rand = new Random().nextInt(3);
+				// Picks one of the first three banners (index 0 to 2), or of fewer when fewer are
+				// sent.
+				int rand = new Random().nextInt(Math.min(3, event.leftBanners.size()));
 				Event.LeftBanner banner = event.leftBanners.get(rand);
 				if (currentBanner != null){	// 좌측하단 배너가 있으며, 처음 요청한 배너와 다를 때만 그림을 보여준다.
 					if (!banner.bannerImage.equals(currentBanner.bannerImage)){	
@@ -468,7 +468,7 @@ public class RankingFragment extends Fragment implements UriGetter {
 				
 				//Tiara - user tracking
 				TiaraEventTrackParamsBuilder paramsBuilder = TiaraEventTrackParamsBuilder.createBuilder(
-						"daumcomics19", "Android", "Banner", "List leftBanner click", listActivity.getPageUniqueId(), null, listActivity.getClickRawPosX(), listActivity.getClickRawPosX());
+						"daumcomics19", "Android", "Banner", "List leftBanner click", listActivity.getPageUniqueId(), null, listActivity.getClickRawPosX(), listActivity.getClickRawPosY());
 				TiaraManager.getInstance().trackEvent(paramsBuilder);
 			}
 		}
@@ -502,7 +502,7 @@ public class RankingFragment extends Fragment implements UriGetter {
 			"Android", 
 			"Banner", 
 			"List leftBanner view",
-			listActivity.getPageUniqueId(), null, listActivity.getClickRawPosX(), listActivity.getClickRawPosX());
+			listActivity.getPageUniqueId(), null, listActivity.getClickRawPosX(), listActivity.getClickRawPosY());
 			TiaraManager.getInstance().trackEvent(paramsBuilder);
 	}
 }
