@@ -219,9 +219,8 @@ public class FinishedFragment extends Fragment implements UriGetter {
 
 			if (event != null) {
 				Random rand = new Random();
-				// Yields 0 to 2; with fewer than three banners get throws and the catch leaves the
-				// current banner unchanged.
-				int randomNumber = rand.nextInt(3); // 3개의 배너만 존재
+				// Yields 0 to 2, or less when fewer than three banners are sent.
+				int randomNumber = rand.nextInt(Math.min(3, event.leftBanners.size())); // 3개의 배너만 존재
 				LeftBanner tempBanner = event.leftBanners.get(randomNumber);
 
 				// 적용 중인 이미지와 다를 때만 이미지 변경
@@ -488,7 +487,7 @@ public class FinishedFragment extends Fragment implements UriGetter {
 
 				TiaraEventTrackParamsBuilder trackEvent;
 
-				trackEvent = TiaraEventTrackParamsBuilder.createBuilder("daumcomics19", "Android", "Banner", "List leftBanner click", listActivity.getPageUniqueId(), null, listActivity.getClickRawPosX(), listActivity.getClickRawPosX());
+				trackEvent = TiaraEventTrackParamsBuilder.createBuilder("daumcomics19", "Android", "Banner", "List leftBanner click", listActivity.getPageUniqueId(), null, listActivity.getClickRawPosX(), listActivity.getClickRawPosY());
 				TiaraManager.getInstance().trackEvent(trackEvent);
 
 			}
@@ -506,7 +505,7 @@ public class FinishedFragment extends Fragment implements UriGetter {
 		TiaraEventTrackParamsBuilder trackEvent = TiaraEventTrackParamsBuilder.createPageParamBuilder("daumcomics19", "MAIN", this.getUriString(), listActivity.getPageUniqueId(), null);
 		TiaraManager.getInstance().trackEvent(trackEvent);
 
-		trackEvent = TiaraEventTrackParamsBuilder.createBuilder("daumcomics19", "Android", "Banner", "List leftBanner view", listActivity.getPageUniqueId(), null, listActivity.getClickRawPosX(), listActivity.getClickRawPosX());
+		trackEvent = TiaraEventTrackParamsBuilder.createBuilder("daumcomics19", "Android", "Banner", "List leftBanner view", listActivity.getPageUniqueId(), null, listActivity.getClickRawPosX(), listActivity.getClickRawPosY());
 		TiaraManager.getInstance().trackEvent(trackEvent);
 	}
 }
