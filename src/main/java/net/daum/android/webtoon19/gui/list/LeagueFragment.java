@@ -620,7 +620,7 @@ public class LeagueFragment extends Fragment implements UriGetter {
             if (events != null) {
                 Random random = new Random();
                 // The index is 0, 1 or 2, so only the first three banners are ever picked.
-                int nextBannerIndex = random.nextInt(3);
+                int nextBannerIndex = random.nextInt(Math.min(3, events.leftBanners.size()));
                 Event.LeftBanner nextBanner = events.leftBanners.get(nextBannerIndex);
 
                 // The banner view is updated only when the picked image differs from the current
@@ -688,7 +688,7 @@ public class LeagueFragment extends Fragment implements UriGetter {
                                         newLeagueRankingCabinet = LeagueRankingCabinet
                                                 .findByLeagueRankingId(leagueRankingInfo.id);
                                     } catch (WebtoonException e) {
-                                        newLeagueRankingCabinet.androidPushOnOff = "off";
+                                        newLeagueRankingCabinet = null;
                                     }
                                     return result;
                                 }
@@ -734,7 +734,7 @@ public class LeagueFragment extends Fragment implements UriGetter {
 
             TiaraEventTrackParamsBuilder builder = TiaraEventTrackParamsBuilder.createBuilder("daumcomics19",
                     "Android", "Banner", "List leftBanner click", listActivity.getPageUniqueId(), null,
-                    listActivity.getClickRawPosX(), listActivity.getClickRawPosX());
+                    listActivity.getClickRawPosX(), listActivity.getClickRawPosY());
 
             TiaraManager.getInstance().trackEvent(builder);
         }
@@ -769,7 +769,7 @@ public class LeagueFragment extends Fragment implements UriGetter {
 
         builder = TiaraEventTrackParamsBuilder.createBuilder("daumcomics19", "Android", "Banner",
                 "List leftBanner view", listActivity.getPageUniqueId(), null, listActivity.getClickRawPosX(),
-                listActivity.getClickRawPosX());
+                listActivity.getClickRawPosY());
 
         TiaraManager.getInstance().trackEvent(builder);
     }
