@@ -185,6 +185,8 @@ public class LeagueListItemView extends RelativeLayout {
 
 			if (leaguetoon.cartoon != null) {
 				recentArtistsTextView.setText(Artist.joinArtistsPenName(leaguetoon.cartoon.artists));
+			} else {
+				recentArtistsTextView.setText("");
 			}
 
 		} else {
@@ -200,10 +202,14 @@ public class LeagueListItemView extends RelativeLayout {
 
 			if (leagueRankingToon.voteTarget != null) {
 				rankingVoteCountTextView.setText(NumberUtils.toCommaNumFormat(leagueRankingToon.voteTarget.voteCount) + "표");
+			} else {
+				rankingVoteCountTextView.setText("");
 			}
 
 			if (leaguetoon.cartoon != null) {
 				rankingArtistsTextView.setText(Artist.joinArtistsPenName(leaguetoon.cartoon.artists));
+			} else {
+				rankingArtistsTextView.setText("");
 			}
 
 			// Only prize and superpass show an icon. Any other prize type, or null, hides it.
