@@ -447,7 +447,7 @@ public class ListActivity extends WebtoonBaseActivity {
 
     @Click
     protected void webtoonShopButtonClicked() {
-        if (webtoonShopButton != null) {
+        if (webtoonShopButton != null && webtoonShop != null) {
             try {
                 Intent intent = Intent.parseUri(webtoonShop.url, Intent.URI_INTENT_SCHEME);
                 // The version is recorded, and the badge reset, only if some activity can handle
@@ -578,6 +578,7 @@ public class ListActivity extends WebtoonBaseActivity {
     @Override
     protected void onDestroy() {
         logger.debug("onDestroy가 호출되었습니다.");
+        ValuePotion.getInstance().setListener(null);
         super.onDestroy();
     }
 
