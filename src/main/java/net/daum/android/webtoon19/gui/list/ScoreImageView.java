@@ -45,7 +45,7 @@ public class ScoreImageView extends LinearLayout {
 		
 		// For 10.0 the point is hidden, so the digit images read "10". Any other score shows it
 		// again, since the view may have shown 10 before.
-		if(score == 10d) {
+		if("10.0".equals(scoreString)) {
 			decimalDigitPointImageView.setVisibility(View.GONE);
 		} else {
 			decimalDigitPointImageView.setVisibility(View.VISIBLE);
