@@ -44,6 +44,7 @@ public class SlideRecentSeenListItemView extends RelativeLayout implements ItemV
 				episodeTextView.setText("");
 			}
 			else {
+				setEnabled(true);
 				setBackgroundResource(R.drawable.my_sliding_list_selector_background);
 			}
 	

@@ -100,6 +100,7 @@ public class MyRecentSeenEditListItemView extends RelativeLayout implements
 					this.setEnabled(false);
 					this.setBackgroundResource(R.drawable.my_sliding_list_empty_selector_background);
 				} else {
+					this.setEnabled(true);
 					this.setBackgroundResource(R.drawable.my_sliding_list_selector_background);
 				}
 
