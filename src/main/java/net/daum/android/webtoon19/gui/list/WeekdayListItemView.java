@@ -99,6 +99,8 @@ public class WeekdayListItemView extends RelativeLayout implements ItemViewBinde
                 this.titleTextView.setText(webtoon.title);
                 if (webtoon.cartoon != null) {
                     this.artistsTextView.setText(Artist.joinArtistsPenName(webtoon.cartoon.artists));
+                } else {
+                    this.artistsTextView.setText("");
                 }
                 // Hidden first so a reused row drops the previous item's badge. It is shown again
                 // only for an "up" episode or a rest.
@@ -113,6 +115,8 @@ public class WeekdayListItemView extends RelativeLayout implements ItemViewBinde
                         }
                         webtoonStateInfoImageView.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    this.episodeTitleTextView.setText("");
                 }
                 // Checked after the "up" badge, so a resting webtoon shows the rest icon even when
                 // its latest episode is up.
