@@ -128,7 +128,7 @@ public class MyActivity extends WebtoonBaseActivity {
      * An empty string means the URL is not fetched yet or the fetch failed. findCouponHelpLink
      * fetches again on every resume while it stays empty.
      */
-    private String couponHelpUrl = "";
+    private volatile String couponHelpUrl = "";
 
     /**
      * Built in afterViewsCalled, which runs when the layout is set, before onResume.
