@@ -41,6 +41,7 @@ public class MyCouponHelpFragmentActivity extends WebtoonBaseActivity implements
     private RelativeLayout titleLayout;
     private BrowserViewFragment browserViewFragment;
     private BrowserView browserView;
+    private WebView popupWebView;
 
     private ImageView progressImageView;
     private Animation rotationAnimation;
@@ -155,7 +156,11 @@ public class MyCouponHelpFragmentActivity extends WebtoonBaseActivity implements
         @Override
         public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
             // 새 창 요청은 빈 WebView를 대상으로 넘겨 처리한다
+            if (popupWebView != null) {
+                popupWebView.destroy();
+            }
             WebView newWebView = new WebView(view.getContext());
+            popupWebView = newWebView;
             // The WebView API passes a WebViewTransport in resultMsg.obj. The new WebView is not
             // added to any layout here.
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
@@ -199,5 +204,14 @@ public class MyCouponHelpFragmentActivity extends WebtoonBaseActivity implements
 
         if (browserView != null && browserView.getWebView() != null)
             browserView.getWebView().resumeTimers();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (popupWebView != null) {
+            popupWebView.destroy();
+            popupWebView = null;
+        }
+        super.onDestroy();
     }
 }
