@@ -123,6 +123,7 @@ public class MyRecentSeenEditFragment extends Fragment implements UriGetter {
 			// 리스트 아이템이 1개 이상이면 빈화면 제거
 			if ((myRecentSeenEditListItemAdapter != null) & (myRecentSeenEditListItemAdapter.getCount() > 0)) {
 				noDataLayout.setVisibility(View.GONE);
+				myListView.setVisibility(View.VISIBLE);
 			} else {
 				//한개도 없을때 빈화면 표시
 				noDataLayout.setVisibility(View.VISIBLE);
