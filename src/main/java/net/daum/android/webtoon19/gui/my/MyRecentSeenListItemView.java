@@ -62,7 +62,7 @@ public class MyRecentSeenListItemView extends RelativeLayout implements
         }
 
         if (item.isWebtoonEpisode()) {
-            // With a null episode none of the row's views are touched.
+            // With a null episode the row is reset to the placeholder and empty text.
             if (item.episode != null) {
                 if (item.episode.thumbnailImage != null && item.episode.thumbnailImage.url != null) {
                     ImageLoader.getInstance().displayImage(item.episode.thumbnailImage.url,
@@ -86,6 +86,11 @@ public class MyRecentSeenListItemView extends RelativeLayout implements
                 } else {
                     episodeTextView.setText("");
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(thumbnailImageView);
+                thumbnailImageView.setImageResource(R.drawable.img_my_toon_nothumb);
+                titleTextView.setText("");
+                episodeTextView.setText("");
             }
         } else {
             // Non-webtoon histories read the leaguetoon episode's image, parent title and own
@@ -109,6 +114,11 @@ public class MyRecentSeenListItemView extends RelativeLayout implements
                 } else {
                     episodeTextView.setText("");
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(thumbnailImageView);
+                thumbnailImageView.setImageResource(R.drawable.img_my_toon_nothumb);
+                titleTextView.setText("");
+                episodeTextView.setText("");
             }
         }
     }
