@@ -48,6 +48,10 @@ public class MySettlementListItemView extends RelativeLayout implements ItemView
     @ViewById
     protected RelativeLayout mySettlemwntListItemViewLayout;
 
+    private Drawable dayBackground;
+
+    private boolean dayBackgroundSaved;
+
     public MySettlementListItemView(Context context) {
         super(context);
     }
@@ -64,6 +68,10 @@ public class MySettlementListItemView extends RelativeLayout implements ItemView
             
             // Night mode is read on every bind, so a change in settings shows up the next time a
             // row is bound.
+            if (!dayBackgroundSaved) {
+                dayBackground = mySettlemwntListItemViewLayout.getBackground();
+                dayBackgroundSaved = true;
+            }
             if (settings.usingNightMode().get()) {
             	// View.setBackground only exists from API 16, so older devices use
             	// setBackgroundDrawable.
@@ -85,6 +93,11 @@ public class MySettlementListItemView extends RelativeLayout implements ItemView
                     priceTextView.setTextColor(Color.parseColor("#FF919191"));
                 }
 			} else {
+	            if(Build.VERSION.SDK_INT < 16) {
+	                mySettlemwntListItemViewLayout.setBackgroundDrawable(dayBackground);
+	            } else {
+	                mySettlemwntListItemViewLayout.setBackground(dayBackground);
+	            }
 	            if (productOrder.isValid()) {
 	                settlementStatusImageView.setImageResource(R.drawable.ico_my_settlement_use);
 	                nameTextView.setTextColor(Color.parseColor("#FF1D1D1D"));
