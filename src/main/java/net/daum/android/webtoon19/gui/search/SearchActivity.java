@@ -176,6 +176,7 @@ public class SearchActivity extends WebtoonBaseActivity implements UriGetter {
                         searchNoResultLayout.setVisibility(View.GONE);
                         suggestKeywordListFragment.clearResults();
                         searchListFragment.clearResults();
+                        currentContentStatus = ContentStatus.Empty;
                     } else {
                         logger.debug("#onTextChanged가 호출되었습니다. currentKeyword.trim() : {}", currentKeyword.trim());
                         searchOperationKeywordPagerLayout.setVisibility(View.GONE);

@@ -1,11 +1,13 @@
 package net.daum.android.webtoon19.gui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
@@ -124,6 +126,11 @@ public class SearchActivityTest {
 			}
 		}, 10000));
 		assertEquals("night", activity.searchEditText.getText().toString());
+
+		// after cancel, back leaves the cleared results hidden
+		activity.cancelImageButton.performClick();
+		activity.onKeyPreImeForSearchEditText(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(shown(R.id.searchListLayout));
 	}
 
 	@Test
