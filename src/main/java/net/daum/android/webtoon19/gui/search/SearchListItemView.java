@@ -92,7 +92,10 @@ public class SearchListItemView extends RelativeLayout implements ItemViewBinder
 			if(searchData.webtoon.isMultiToon()) {
 				scoreTextView.setVisibility(View.INVISIBLE);
 				ratingBar.setVisibility(View.INVISIBLE);
-			} 
+			} else {
+				scoreTextView.setVisibility(View.VISIBLE);
+				ratingBar.setVisibility(View.VISIBLE);
+			}
 
 			// A multi-toon always gets the end icon, ahead of the season-finish check.
 			if (searchData.webtoon.isMultiToon()) {
@@ -121,6 +124,8 @@ public class SearchListItemView extends RelativeLayout implements ItemViewBinder
 			artistsTextView.setText(Artist.joinArtistsPenName(searchData.leaguetoon.cartoon.artists));
 			ratingBar.setRating((float) (Math.floor(searchData.leaguetoon.averageScore) / 2));
 			ratingBar.setFocusable(false);
+			scoreTextView.setVisibility(View.VISIBLE);
+			ratingBar.setVisibility(View.VISIBLE);
 			
 			
 			if (searchData.leaguetoon.isFinished()) {
