@@ -66,6 +66,7 @@ public class SearchOperationKeywordListItemView extends LinearLayout
         stateListDrawable.addState(new int[]{android.R.attr.state_active}, offDrawable);
         stateListDrawable.addState(new int[]{android.R.attr.state_window_focused}, offDrawable);
         stateListDrawable.addState(new int[]{android.R.attr.state_checked}, offDrawable);
+        stateListDrawable.addState(new int[]{}, offDrawable);
 
         iconImageView.setImageDrawable(stateListDrawable);
 	}
