@@ -51,8 +51,10 @@ public class SearchOperationKeywordPageIndicator extends LinearLayout implements
         for (ToggleButton toggleButton : pageIndicatorToggleButtons) {
             if (childPosition == position) {
                 toggleButton.setSelected(true);
+                toggleButton.setContentDescription("활성화된 " + (childPosition + 1) + "페이지");
             } else {
                 toggleButton.setSelected(false);
+                toggleButton.setContentDescription("해제된 " + (childPosition + 1) + "페이지");
             }
             childPosition = childPosition + 1;
         }
@@ -117,7 +119,9 @@ public class SearchOperationKeywordPageIndicator extends LinearLayout implements
         }
 
         // Starts with the first page selected, matching the checked state set in the loop.
-        pageIndicatorToggleButtons.get(0).setSelected(true);
+        if (!pageIndicatorToggleButtons.isEmpty()) {
+            pageIndicatorToggleButtons.get(0).setSelected(true);
+        }
     }
 
 }

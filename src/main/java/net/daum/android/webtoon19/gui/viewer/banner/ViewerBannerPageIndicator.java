@@ -45,8 +45,10 @@ public class ViewerBannerPageIndicator extends LinearLayout implements ViewPager
             // example, 302 with 3 banners selects dot 2. Count stays 0 until setViewPager runs.
             if (i == (position % count)) {
                 toggleButton.setSelected(true);
+                toggleButton.setContentDescription("활성화된 " + (i + 1) + "페이지");
             } else {
                 toggleButton.setSelected(false);
+                toggleButton.setContentDescription("해제된 " + (i + 1) + "페이지");
             }
             i++;
         }
