@@ -184,7 +184,7 @@ public class HelpViewFragment extends Fragment {
         }
 
         logger.debug("출력할 가이아 게시글 내용 html : {}", htmlContent.toString());
-        contentWebView.loadData(htmlContent.toString(), MIME_TYPE, ENCODING_UTF_8);
+        contentWebView.loadDataWithBaseURL(null, htmlContent.toString(), MIME_TYPE, ENCODING_UTF_8, null);
     }
 
     @Override
