@@ -214,7 +214,7 @@ public class NoticeViewFragment extends Fragment {
 
 		// The article content goes in unchanged inside the body tag, with UTF-8 declared in both
 		// the MIME type and the encoding argument.
-		contentWebView.loadData(htmlContent.toString(), MIME_TYPE, ENCODING_UTF_8);
+		contentWebView.loadDataWithBaseURL(null, htmlContent.toString(), MIME_TYPE, ENCODING_UTF_8, null);
 
 	}
 
