@@ -1,6 +1,7 @@
 package net.daum.android.webtoon19.gui.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build.VERSION;
 import android.os.Build.VERSION_CODES;
@@ -59,6 +60,8 @@ public class EpisodeListItemView extends PreventMultiTouchRelativeLayout impleme
 	@StringRes(R.string.view_episodeItem_bestRecommand_title)protected String viewEpisodeItemBestRecommandTitle;
 
 	private final EpisodeListFragment episodeListFragment ;
+
+	private ColorStateList normalDateTextColors;
 	
 	public EpisodeListItemView(Context context) {
 		super(context);
@@ -72,6 +75,9 @@ public class EpisodeListItemView extends PreventMultiTouchRelativeLayout impleme
 	}	
 
 	private void setNightMode(Episode item) {
+		if (normalDateTextColors == null) {
+			normalDateTextColors = dateTextView.getTextColors();
+		}
 		if (item.thumbnailImage != null) {
 			ImageLoader.getInstance().displayImage(ThumnailUrlUtils.getThumbnailUrl(item.thumbnailImage.url, ThumnailUrlUtils.Size._187x108), thumbnailImageView);
 		} else {
@@ -139,6 +145,9 @@ public class EpisodeListItemView extends PreventMultiTouchRelativeLayout impleme
 	}
 
 	private void setNormaMode(Episode item) {
+		if (normalDateTextColors != null) {
+			dateTextView.setTextColor(normalDateTextColors);
+		}
 		if (item.thumbnailImage != null) {
 			ImageLoader.getInstance().displayImage(ThumnailUrlUtils.getThumbnailUrl(item.thumbnailImage.url, ThumnailUrlUtils.Size._187x108), thumbnailImageView);
 		} else {
