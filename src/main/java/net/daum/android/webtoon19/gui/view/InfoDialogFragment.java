@@ -166,7 +166,9 @@ public class InfoDialogFragment extends DialogFragment implements UriGetter {
 			noticeDateTextView.setText(DateUtils.getFormattedDate(String.valueOf(webtoon.metaData.dateCreated), ". "));
 			// Windows line endings become single newlines, so each break takes one line in the
 			// line count.
-			noticeContentTextView.setText(webtoon.metaData.content.replace("\r\n", "\n"));
+			if (webtoon.metaData.content != null) {
+				noticeContentTextView.setText(webtoon.metaData.content.replace("\r\n", "\n"));
+			}
 			// The more button stays hidden unless artistCommentReSize finds more than three lines.
 			commentMoreimageButton.setVisibility(View.GONE);
 
