@@ -1,6 +1,7 @@
 package net.daum.android.webtoon19.gui.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
@@ -34,6 +35,7 @@ public class LeaguetoonEpisodeListItemView extends PreventMultiTouchRelativeLayo
 
     private static final String DATE_DELIMITER = ".";
     private final LeaguetoonEpisodeListFragment leaguetoonEpisodeListFragment;
+    private ColorStateList dateDefaultTextColors;
 
     @ViewById
     protected ImageView thumbnailImageView;
@@ -156,6 +158,7 @@ public class LeaguetoonEpisodeListItemView extends PreventMultiTouchRelativeLayo
         }
         titleTextView.setText(leaguetoonEpisode.title);
         dateTextView.setText(DateUtils.getFormattedDate(leaguetoonEpisode.dateCreated, DATE_DELIMITER));
+        dateTextView.setTextColor(dateDefaultTextColors);
 
         if (leaguetoonEpisode.voteTarget != null && leaguetoonEpisode.voteTarget.voteCount > 0) {
             recommendTextView.setVisibility(View.VISIBLE);
@@ -196,6 +199,9 @@ public class LeaguetoonEpisodeListItemView extends PreventMultiTouchRelativeLayo
      */
     @Override
     public void bind(final LeaguetoonEpisode leaguetoonEpisode, final int position) {
+        if (dateDefaultTextColors == null) {
+            dateDefaultTextColors = dateTextView.getTextColors();
+        }
         if (settings.usingNightMode().get()) {
             setNightMode(leaguetoonEpisode);
         } else {
