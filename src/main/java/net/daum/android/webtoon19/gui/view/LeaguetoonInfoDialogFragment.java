@@ -171,6 +171,7 @@ public class LeaguetoonInfoDialogFragment extends DialogFragment implements UriG
                 // 관련 리그툰 목록 없음.
                 relateLeaguetoonListItemAdapter.clear();
                 relatedLeaguetoonLayout.setVisibility(View.GONE);
+                relatedLeaguetoonDivView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             // 관련 리그툰 목록 없음.
@@ -235,7 +236,8 @@ public class LeaguetoonInfoDialogFragment extends DialogFragment implements UriG
             noticeDateTextView.setText(DateUtils.getFormattedDate(String.valueOf(leaguetoon.metaData.dateCreated),
                     ". "));
             // CRLF line breaks are normalized to LF before display.
-            noticeContentTextView.setText(leaguetoon.metaData.content.replace("\r\n", "\n"));
+            noticeContentTextView.setText(leaguetoon.metaData.content != null
+                    ? leaguetoon.metaData.content.replace("\r\n", "\n") : "");
             commentMoreimageButton.setVisibility(View.GONE);
 
             if (leaguetoon.metaData != null && leaguetoon.metaData.content != null
