@@ -308,8 +308,7 @@ public class LeaguetoonViewFragment extends Fragment implements UriGetter {
             previousCabinet = Cabinet.findByLeaguetoonId(leaguetoon.id);
 
             if (previousCabinet == null) {
-                cabinetButton.setContentDescription(ContentDescriptionUtils.returnOffStateDescription(getActivity(), R.string.view_cabinetButton_contentDescription));
-                pushButton.setContentDescription(ContentDescriptionUtils.returnOffStateDescription(getActivity(), R.string.view_pushButton_contentDescription));
+                setCabinetAndPushButton();
 
             } else {
                 setCabinetAndPushButton();
@@ -489,7 +488,7 @@ public class LeaguetoonViewFragment extends Fragment implements UriGetter {
                         try {
                             newCabinet = Cabinet.findByLeaguetoonId(leaguetoon.id);
                         } catch (WebtoonException e) {
-                            newCabinet.androidPushOnOff = "off";
+                            newCabinet = null;
                         }
 
                         return result;
