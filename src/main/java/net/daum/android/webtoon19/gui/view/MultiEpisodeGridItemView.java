@@ -1,6 +1,7 @@
 package net.daum.android.webtoon19.gui.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
@@ -70,6 +71,9 @@ public class MultiEpisodeGridItemView extends PreventMultiTouchRelativeLayout im
     
     private static final String DATE_DELIMITER = ".";
     
+    private ColorStateList defaultShareCountTitleTextColors;
+    private ColorStateList defaultDateTextColors;
+    
     public MultiEpisodeGridItemView(Context context) {
         super(context);
         multiEpisodeGridFragment = null;
@@ -120,6 +124,9 @@ public class MultiEpisodeGridItemView extends PreventMultiTouchRelativeLayout im
                 shareCountTextView.setText(Integer.toString(episode.shareVoteTarget.voteCount));
             }
 
+            if (episode.shareVoteTarget == null) {
+                shareCountTextView.setText("");
+            }
             titleTextView.setText(title);
             // An empty dateCreated leaves the date text as it was.
             if (!episode.dateCreated.equals("")) {
@@ -191,6 +198,11 @@ public class MultiEpisodeGridItemView extends PreventMultiTouchRelativeLayout im
                 shareCountTextView.setText(Integer.toString(episode.shareVoteTarget.voteCount));
             }
             
+    		if (episode.shareVoteTarget == null) {
+    		    shareCountTextView.setText("");
+    		}
+    		shareCountTitleTextView.setTextColor(defaultShareCountTitleTextColors);
+    		dateTextView.setTextColor(defaultDateTextColors);
     		titleTextView.setText(title);
             if (!episode.dateCreated.equals("")) {
                 dateTextView.setText(DateUtils.getFormattedDate(episode.dateCreated, DATE_DELIMITER));
@@ -229,6 +241,10 @@ public class MultiEpisodeGridItemView extends PreventMultiTouchRelativeLayout im
 	 */
 	@Override
 	public void bind(Episode episode, int pos) {
+		if (defaultDateTextColors == null) {
+			defaultShareCountTitleTextColors = shareCountTitleTextView.getTextColors();
+			defaultDateTextColors = dateTextView.getTextColors();
+		}
 		
 		if (settings.usingNightMode().get() == true) {
 			setNightMode(episode);
