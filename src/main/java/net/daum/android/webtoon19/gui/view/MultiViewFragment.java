@@ -285,17 +285,15 @@ public class MultiViewFragment extends Fragment implements UriGetter {
     }
 
     /**
-     * Runs off the UI thread because it looks up the cabinet entry. A found entry is drawn through
-     * the UI-thread method. A missing one only updates the content descriptions, and the
-     * backgrounds keep their current state.
+     * Runs off the UI thread because it looks up the cabinet entry. A found or missing entry is
+     * drawn through the UI-thread method.
      */
     @Background
     protected void refreshCabinetAndPushButton() {
         try{
             previousCabinet = Cabinet.findByWebtoonId(webtoon.id);
             if (previousCabinet == null) {
-                cabinetButton.setContentDescription(ContentDescriptionUtils.returnOffStateDescription(getActivity(), R.string.view_cabinetButton_contentDescription));
-                pushButton.setContentDescription(ContentDescriptionUtils.returnOffStateDescription(getActivity(), R.string.view_pushButton_contentDescription));
+                setCabinetAndPushButton();
             } else {
                 setCabinetAndPushButton();
             }
@@ -440,7 +438,7 @@ public class MultiViewFragment extends Fragment implements UriGetter {
                         try{
                             newCabinet = Cabinet.findByWebtoonId(webtoon.id);
                         }catch(WebtoonException e){
-                            newCabinet.androidPushOnOff = "off";
+                            newCabinet = null;
                         }
                         return result;
                     }
