@@ -369,14 +369,10 @@ public class ViewFragment extends Fragment implements UriGetter {
     protected void refreshCabinetAndPushButton() {
         try {
             // Runs on a background thread because it calls the server. Null means the webtoon is
-            // not in the cabinet, and only the off descriptions are set in that case. A
+            // not in the cabinet, and the buttons are then drawn in the off state. A
             // WebtoonException leaves both buttons unchanged.
             previousCabinet = Cabinet.findByWebtoonId(webtoon.id);
-            if (previousCabinet == null) {
-                cabinetButton.setContentDescription(ContentDescriptionUtils.returnOffStateDescription(getActivity(), R.string.view_cabinetButton_contentDescription));
-                pushButton.setContentDescription(ContentDescriptionUtils.returnOffStateDescription(getActivity(), R.string.view_pushButton_contentDescription));
-            } else
-                setCabinetAndPushButton();
+            setCabinetAndPushButton();
         } catch (WebtoonException ignore) {
         }
     }
@@ -519,7 +515,7 @@ public class ViewFragment extends Fragment implements UriGetter {
                     try {
                         newCabinet = Cabinet.findByWebtoonId(webtoon.id);
                     } catch (WebtoonException e) {
-                        newCabinet.androidPushOnOff = "off";
+                        newCabinet = null;
                     }
                     return isSuccess;
                 }

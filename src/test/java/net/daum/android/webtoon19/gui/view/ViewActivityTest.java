@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.HostRunner;
@@ -252,6 +253,12 @@ public class ViewActivityTest {
 		click(view, R.id.pushButton);
 		assertTrue(toastIs(activity, R.string.view_cabinet_and_push_insert_notice));
 		assertEquals("on", Cabinet.findByWebtoonId(ADULT_TITLE).androidPushOnOff);
+
+		// taken out of the cabinet on another screen, the title shows its buttons off on return
+		Cabinet.remove(ADULT_TITLE);
+		controller.pause().resume();
+		View cabinetButton = view.getView().findViewById(R.id.cabinetButton);
+		assertTrue(until(() -> ((ShadowDrawable) Shadow.extract(cabinetButton.getBackground())).getCreatedFromResId() == R.drawable.btn_home_cabinet_normal));
 	}
 
 	private void rate(ViewActivity activity, Fragment view, float shown, float rating) {
