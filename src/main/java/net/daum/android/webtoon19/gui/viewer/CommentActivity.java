@@ -539,7 +539,7 @@ public class CommentActivity extends WebtoonBaseActivity implements AdapterView.
 		String bbsId = (contentType == ContentType.leaguetoonEpisode) ? "league" : "cartoons";
 		// Locale.KOREAN fixes how %d is formatted. The page number is always 1, and night mode
 		// adds a fixed suffix without format specifiers.
-		return String.format(Locale.KOREAN, commentUrl, bbsId, articleId, sortType.name(), 1, webtoonId, nickname, webtoonTitle, episodeTitle);
+		return String.format(Locale.KOREAN, commentUrl, bbsId, articleId, sortType.name(), 1, webtoonId, Uri.encode(nickname), Uri.encode(webtoonTitle), Uri.encode(episodeTitle));
 	}
 
 	/**
