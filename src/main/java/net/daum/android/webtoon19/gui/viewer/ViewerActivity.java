@@ -840,7 +840,7 @@ public class ViewerActivity extends WebtoonBaseActivity implements	ViewerProvide
 			}
 
 		}catch(Exception e){
-
+			logger.error("addViewerHistory Error", e);
 		}
 	}
 
