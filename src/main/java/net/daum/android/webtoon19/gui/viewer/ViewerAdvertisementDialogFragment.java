@@ -85,7 +85,9 @@ public class ViewerAdvertisementDialogFragment extends DialogFragment {
 
         // Any failure while loading the ad closes the dialog rather than leaving it empty.
         try {
-            load();
+            if (adLayout.getChildCount() == 0) {
+                load();
+            }
         } catch (Exception exception) {
             closeDialog();
         }
@@ -101,7 +103,7 @@ public class ViewerAdvertisementDialogFragment extends DialogFragment {
 
     /**
      * Every call pops one ad from the container and adds a new VPAdView to adLayout. It runs on
-     * every resume.
+     * resume while adLayout is still empty.
      */
     public void load() {
         String placement = adContainer.getPlacement();
@@ -114,14 +116,15 @@ public class ViewerAdvertisementDialogFragment extends DialogFragment {
 
     @Click
     void cancelButtonClicked() {
-        // The button restores the saved orientation itself. closeDialog() only dismisses and
-        // leaves the orientation as it is.
+        // The button restores the saved orientation itself, as closeDialog() also does before
+        // dismissing.
         getActivity().setRequestedOrientation(this.requestedOrientation);
         dismiss();
     }
 
     @UiThread
     protected void closeDialog() {
+        getActivity().setRequestedOrientation(this.requestedOrientation);
         dismiss();
     }
 
