@@ -161,12 +161,11 @@ public class ViewerAdvertisementView extends RelativeLayout {
                                 public void onClick(View v) {
                                     
                                     String url = result.url;
-                                    // replaceAll takes regular expressions, so the dots in the
-                                    // second pattern match any character. A URL already holding
-                                    // "net.daum.android.webtoon19" becomes
-                                    // "net.daum.android.webtoon1919".
+                                    // replaceAll takes regular expressions. The second pattern
+                                    // leaves a URL that already holds
+                                    // "net.daum.android.webtoon19" as it is.
                                     url = url.replaceAll("daumwebtoon://", "daumwebtoon19://");
-                                    url = url.replaceAll("net.daum.android.webtoon", "net.daum.android.webtoon19");
+                                    url = url.replaceAll("net\\.daum\\.android\\.webtoon(?!19)", "net.daum.android.webtoon19");
 
                                     // "#" is encoded as %23 so that Uri.parse does not split it
                                     // off as a fragment.
