@@ -119,9 +119,8 @@ public class ViewerCommentItemView extends RelativeLayout {
             int leadingMargin = 0;
             if (first) {
                 int addramCount = 7;
-                // density is cast to int before multiplying. At density 1.5 the gap is 1 × 7 = 7
-                // px, not 10.
-                int addram = (int) ViewerCommentItemView.this.getContext().getResources().getDisplayMetrics().density * addramCount;
+                // density is multiplied before the cast to int. At density 1.5 the gap is 10 px.
+                int addram = (int) (ViewerCommentItemView.this.getContext().getResources().getDisplayMetrics().density * addramCount);
                 leadingMargin = this.width + addram;
             } else {
                 leadingMargin = 0;
