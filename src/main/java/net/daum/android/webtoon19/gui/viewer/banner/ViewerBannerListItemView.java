@@ -149,7 +149,9 @@ public class ViewerBannerListItemView extends RelativeLayout implements UriGette
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder().url(param[0]).build();
                 Response response = client.newCall(request).execute();
-                return response.header("Content-type");
+                String contentType = response.header("Content-type");
+                response.body().close();
+                return contentType;
             } catch (IOException e) {
                 logger.error("IOException", e);
                 return null;
