@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import net.daum.android.webtoon19.model.Banner;
 
 /**
- * Rows are built only when no view is recycled. A recycled view is returned as it is, with the
- * banner it was built with.
+ * Rows are built when no view is recycled or the recycled view was built with another banner. A
+ * recycled view built with the same banner is returned as it is.
  */
 public class ViewerBannerListViewAdapter extends ArrayAdapter<Banner> {
     private ArrayList<Banner> banners;
@@ -25,8 +25,9 @@ public class ViewerBannerListViewAdapter extends ArrayAdapter<Banner> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewerBannerListItemView itemView;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() != banners.get(position)) {
             itemView = ViewerBannerListItemView_.build(getContext(), banners.get(position));
+            itemView.setTag(banners.get(position));
         } else {
             itemView = (ViewerBannerListItemView) convertView;
         }
