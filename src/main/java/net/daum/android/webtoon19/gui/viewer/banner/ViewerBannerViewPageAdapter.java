@@ -57,9 +57,9 @@ public class ViewerBannerViewPageAdapter extends PagerAdapter {
             // finds it.
             itemView.setTag(TAG_PREFIX + pos);
             if (pos >= (getRealCount() -1)) {
-                container.addView(itemView, getRealCount() - pos);
+                container.addView(itemView, Math.min(getRealCount() - pos, container.getChildCount()));
             } else {
-                container.addView(itemView, pos);
+                container.addView(itemView, Math.min(pos, container.getChildCount()));
             }
         } else {
             itemView = ViewerBannerListItemView.createBannerView(context, banners.get(position));
