@@ -216,7 +216,8 @@ public class ChatListItemView extends RelativeLayout {
 					public void onClick(View v) {
 						ViewerImageLoader.getInstance().displayImage(image.getUrlByMediaType(),
 								imageView, options, that);
-						setClickable(false);
+						imageView.setOnClickListener(null);
+						imageView.setClickable(false);
 					}
 				});
 			}
