@@ -76,7 +76,7 @@ public class ViewerSideMenuBarFragment extends Fragment {
         if (viewerSideMenuLayout.getVisibility() == View.VISIBLE && !isAnimated) {
             // Both buttons travel the width of the previous button. With a width of 48 px, prev
             // slides to -48 and next slides to +48.
-            float endX = (float) prevButton.getWidth();
+            float endX = (float) Math.max(prevButton.getWidth(), nextButton.getWidth());
             TranslateAnimation animLeft = new TranslateAnimation(0.0f, -endX, 0.0f, 0.0f);
             TranslateAnimation animRight = new TranslateAnimation(0.0f, endX, 0.0f, 0.0f);
 
@@ -127,7 +127,7 @@ public class ViewerSideMenuBarFragment extends Fragment {
             // off-screen offsets.
             viewerSideMenuLayout.setVisibility(View.VISIBLE);
 
-            float startX = (float) prevButton.getWidth();
+            float startX = (float) Math.max(prevButton.getWidth(), nextButton.getWidth());
             TranslateAnimation animLeft = new TranslateAnimation(-startX, 0.0f, 0.0f, 0.0f);
             TranslateAnimation animRight = new TranslateAnimation(startX, 0.0f, 0.0f, 0.0f);
 
@@ -162,6 +162,7 @@ public class ViewerSideMenuBarFragment extends Fragment {
             }
 
             // Hides the bar automatically 3000 ms after it is shown.
+            handler.removeCallbacks(hide);
             handler.postDelayed(hide, 3000);
         }
     }
