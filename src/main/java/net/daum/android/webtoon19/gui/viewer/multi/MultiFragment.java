@@ -424,6 +424,9 @@ public class MultiFragment extends Fragment implements HasViewerPage {
                         // refused.
                         soundLoadingStatus = MultiFragment.LoadingStatus.onLoading;
 
+                        if (webtoonMediaPlayer != null) {
+                            webtoonMediaPlayer.release();
+                        }
                         webtoonMediaPlayer = new WebtoonMediaPlayer(getActivity());
                         webtoonMediaPlayer.init(m.getImage().getUrl(), false, new MediaPlayer.OnPreparedListener() {
                             @Override
