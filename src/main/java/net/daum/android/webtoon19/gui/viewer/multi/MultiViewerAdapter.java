@@ -63,7 +63,8 @@ public abstract class MultiViewerAdapter<T, F extends Fragment & HasViewerPage> 
             F multiFragment = (F) object;
             ViewerPage viewerPage = ((HasViewerPage) multiFragment).getViewerPage();
 
-            if (viewerPage != null && viewerPage == getViewerPageAt(super.getItemPosition(object))) {
+            int position = viewerPages.indexOf(viewerPage);
+            if (viewerPage != null && viewerPage == getViewerPageAt(position)) {
                 if (((HasViewerPage) multiFragment).pageLoadingCompleted()) {
                     ((HasViewerPage) multiFragment).load();
                 }
