@@ -162,7 +162,8 @@ public class GifDecoder {
 			renderFrame(lastRendered + 1);
 			lastRendered++;
 		}
-		if (currentImage == null || currentImage.isRecycled()) {
+		if (currentImage == null || currentImage.isRecycled()
+				|| currentImage.getWidth() != width || currentImage.getHeight() != height) {
 			currentImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 		currentImage.setPixels(canvas, 0, width, 0, 0, width, height);
@@ -180,7 +181,8 @@ public class GifDecoder {
 			}
 		}
 		if (frame.dispose == DISPOSE_PREVIOUS) {
-			if (previousImage == null || previousImage.isRecycled()) {
+			if (previousImage == null || previousImage.isRecycled()
+					|| previousImage.getWidth() != width || previousImage.getHeight() != height) {
 				previousImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			}
 			previousImage.setPixels(canvas, 0, width, 0, 0, width, height);
