@@ -13,6 +13,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -96,6 +97,9 @@ public class GifImageView extends ImageView implements Runnable {
 	 */
 	public void unload() {
 		if(gifDecoder != null) {
+			animating = false;
+			if(animationThread != null)
+				animationThread.interrupt();
 			if( gifDecoder.previousImage != null && !gifDecoder.previousImage.isRecycled() ) {
 				gifDecoder.previousImage.recycle();
 			}
@@ -133,7 +137,7 @@ public class GifImageView extends ImageView implements Runnable {
 
 	public void startAnimation() {
 		animating = true;
-		// The thread is created only if none exists, so repeated calls never start a second
+		// The thread is created only if none is running, so repeated calls never start a second
 		// animation thread.
 		if(canStart()) {
 			animationThread = new Thread(this);
@@ -172,7 +176,7 @@ public class GifImageView extends ImageView implements Runnable {
 
 	// Check state and start animation
 	private boolean canStart() {
-		return animating && gifDecoder != null && animationThread == null;
+		return animating && gifDecoder != null && (animationThread == null || !animationThread.isAlive());
 	}
 
 	private int repeatedCount = 0;
@@ -217,6 +221,7 @@ public class GifImageView extends ImageView implements Runnable {
 					gifDecoder.advance();
 				} catch(InterruptedException e) {
 					Thread.currentThread().interrupt();
+					return;
 				} catch(Exception e) {
 					Log.w(TAG, e);
 				}
@@ -263,8 +268,14 @@ public class GifImageView extends ImageView implements Runnable {
 				URL u = new URL(url);
 				Request request = new Request.Builder().url(u).build();
 				Response response = client.newCall(request).execute();
-				InputStream in = response.body().byteStream();
-				bytes = IOUtils.toByteArray(in);
+				try {
+					if(!response.isSuccessful())
+						throw new IOException("HTTP " + response.code());
+					InputStream in = response.body().byteStream();
+					bytes = IOUtils.toByteArray(in);
+				} finally {
+					IOUtils.closeQuietly(response.body());
+				}
 			} catch (Exception e) {
 				exception = e;
 				bytes = null;
