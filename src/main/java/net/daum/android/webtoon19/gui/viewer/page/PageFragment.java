@@ -157,7 +157,7 @@ public class PageFragment extends Fragment implements HasImage {
 
 	public void setScalable(boolean isScalable) {
 		if( scaleFreeScrollView != null ) {
-			scaleFreeScrollView.setScalable(isScalable);
+			scaleFreeScrollView.setScalable(isScalable && (image != null || isBanner || isAd));
 		}
 	}
 
