@@ -51,10 +51,13 @@ public class LeaguetoonViewerProvider extends ViewerProvider<LeaguetoonEpisode> 
         asyncProcessor.run(contextActivity, false, false, new AsyncProcessor.DoInBackgroundCallback<ViewerData>() {
             @Override
             public ViewerData doSomethingWhenCalledBack(Object... params) throws Throwable {
-                ViewerData loadedViewerData = getViewerLeaguetoonEpisode(contentId);
-                // The loading flag is cleared only when the load returns normally.
-                isLoadingContents = false;
-                return loadedViewerData;
+                try {
+                    ViewerData loadedViewerData = getViewerLeaguetoonEpisode(contentId);
+                    return loadedViewerData;
+                } finally {
+                    // The loading flag is cleared whether or not the load succeeds.
+                    isLoadingContents = false;
+                }
             }
         }, null, null, new AsyncProcessor.OnPostExecuteCallback<ViewerData>() {
             @Override
@@ -179,14 +182,19 @@ public class LeaguetoonViewerProvider extends ViewerProvider<LeaguetoonEpisode> 
                     public ViewerData doSomethingWhenCalledBack(Object... params) throws Throwable {
                         ViewerData viewerData = null;
                         if (prevContentId != 0) {
-                            viewerData = getViewerLeaguetoonEpisode(prevContentId);
-                            isLoadingContents = false;
+                            try {
+                                viewerData = getViewerLeaguetoonEpisode(prevContentId);
+                            } catch (Throwable t) {
+                                isLoadingContents = false;
+                                throw t;
+                            }
                         }
                         return viewerData;
                     }
                 }, null, null, new AsyncProcessor.OnPostExecuteCallback<ViewerData>() {
                     @Override
                     public void doSomethingWhenCalledBack(AsyncProcessor.AsyncProcess<ViewerData> asyncProcess, ViewerData viewerData, Throwable e) {
+                        isLoadingContents = false;
                         if (viewerData != null && isValidData(viewerData)) {
                             setFromLoadData(viewerData);
                             // Only prevContentId moves. nextContentId still points past the newest
@@ -221,8 +229,12 @@ public class LeaguetoonViewerProvider extends ViewerProvider<LeaguetoonEpisode> 
                     public ViewerData doSomethingWhenCalledBack(Object... params) throws Throwable {
                         ViewerData viewerData = null;
                         if (nextContentId != 0) {
-                            viewerData = getViewerLeaguetoonEpisode(nextContentId);
-                            isLoadingContents = false;
+                            try {
+                                viewerData = getViewerLeaguetoonEpisode(nextContentId);
+                            } catch (Throwable t) {
+                                isLoadingContents = false;
+                                throw t;
+                            }
 
                         }
 
@@ -231,6 +243,7 @@ public class LeaguetoonViewerProvider extends ViewerProvider<LeaguetoonEpisode> 
                 }, null, null, new AsyncProcessor.OnPostExecuteCallback<ViewerData>() {
                     @Override
                     public void doSomethingWhenCalledBack(AsyncProcessor.AsyncProcess<ViewerData> asyncProcess, ViewerData viewerData, Throwable e) {
+                        isLoadingContents = false;
                         if (viewerData != null && isValidData(viewerData)) {
                             setFromLoadData(viewerData);
                             // Only nextContentId moves. The entry is appended at the end, matching
@@ -266,8 +279,8 @@ public class LeaguetoonViewerProvider extends ViewerProvider<LeaguetoonEpisode> 
         if (!CollectionUtils.isEmpty(viewerDatas)) {
             int imageIndex = 0;
             for (ViewerData viewerData : viewerDatas) {
-                if (viewerData.episode != null) {
-                    ArrayList<Image> children = viewerData.episode.getImages();
+                if (viewerData.leaguetoonEpisode != null) {
+                    ArrayList<Image> children = viewerData.leaguetoonEpisode.getImages();
                     if (children != null) {
                         if ((imageIndex + children.size()) > currentImageIndex) {
                             return viewerData.leaguetoonEpisode;
