@@ -42,11 +42,12 @@ public class WebtoonViewerProvider extends ViewerProvider<Episode> {
 					@Override
 					public ViewerData doSomethingWhenCalledBack(Object... params)
 							throws Throwable {
-						ViewerData result = getViewerWebtoonEpisode(contentId);
-						// The flag is cleared only after a successful fetch, so a thrown exception
-						// leaves it set.
-						isLoadingContents = false;
-						return result;
+						// The flag is cleared whether the fetch succeeds or throws.
+						try {
+							return getViewerWebtoonEpisode(contentId);
+						} finally {
+							isLoadingContents = false;
+						}
 					}
 		}, null, null, new AsyncProcessor.OnPostExecuteCallback<ViewerData>() {
 
@@ -226,8 +227,12 @@ public class WebtoonViewerProvider extends ViewerProvider<Episode> {
 							public ViewerData doSomethingWhenCalledBack(Object... params) throws Throwable {
 								ViewerData result = null;
 								if (prevContentId != 0) {
-									result = getViewerWebtoonEpisode(prevContentId);
-									isLoadingContents = false;
+									try {
+										result = getViewerWebtoonEpisode(prevContentId);
+									} catch (Throwable t) {
+										isLoadingContents = false;
+										throw t;
+									}
 								}
 								return result;
 							}
@@ -238,6 +243,7 @@ public class WebtoonViewerProvider extends ViewerProvider<Episode> {
 							AsyncProcessor.AsyncProcess<ViewerData> asyncProcess,
 							ViewerData result, Throwable lastOccurredException) {
 
+						isLoadingContents = false;
 						if (result != null && isValidData(result)) {
 							setFromLoadData(result);
 							// Advances the chain one episode further back. Its images go in front
@@ -270,8 +276,12 @@ public class WebtoonViewerProvider extends ViewerProvider<Episode> {
 							public ViewerData doSomethingWhenCalledBack(Object... params) throws Throwable {
 								ViewerData result = null;
 								if (nextContentId != 0) {
-									result = getViewerWebtoonEpisode(nextContentId);
-									isLoadingContents = false;
+									try {
+										result = getViewerWebtoonEpisode(nextContentId);
+									} catch (Throwable t) {
+										isLoadingContents = false;
+										throw t;
+									}
 								}
 								return result;
 							}
@@ -282,6 +292,7 @@ public class WebtoonViewerProvider extends ViewerProvider<Episode> {
 							AsyncProcessor.AsyncProcess<ViewerData> asyncProcess,
 							ViewerData result, Throwable lastOccurredException) {
 
+						isLoadingContents = false;
 						if (result != null && isValidData(result)) {
 							setFromLoadData(result);
 							nextContentId = viewerData.metaData.nextEpisodeId;
