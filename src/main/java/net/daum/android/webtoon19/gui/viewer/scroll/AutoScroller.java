@@ -73,6 +73,9 @@ public class AutoScroller {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (!isScrolling || scroller.animation != animation) {
+                    return;
+                }
                 if (autoScrollListener != null) {
                     autoScrollListener.onStopAutoScroll(scroller);
                 }
