@@ -182,7 +182,10 @@ public abstract class ScrollViewerFragment<T> extends ViewerFragment<T> {
             viewerLayout.addView(multipleImageView);
             viewerLayout.addView(footerLayout);
 
-            return scaleFreeScrollView;
+            // Left null so that ensureList runs its body and finds the scroll view by its tag.
+            View root = scaleFreeScrollView;
+            scaleFreeScrollView = null;
+            return root;
         }
         else {
             return inflater.inflate(layoutResourceId, container, false);
@@ -321,7 +324,7 @@ public abstract class ScrollViewerFragment<T> extends ViewerFragment<T> {
         // Positions above startY leave the result at 0.
         if (currentY >= startY) {
             if (endY < currentY) {
-                y = endY;
+                y = 1D;
             }
             else if (startY != endY) {
                 // Fraction through the image range, e.g. startY 1000, endY 5000, currentY 2000
