@@ -52,9 +52,9 @@ public class Artist implements Serializable, Comparable<Artist> {
     }
 
     /**
-     * Orders by artistType only. A null argument or equal types give 0. Only story against picture
-     * gives -1; every other differing pair gives 1. A null artistType on this throws
-     * NullPointerException.
+     * Orders by artistType only. A null argument or equal types give 0. Story comes before picture,
+     * picture before any other type, other types follow in string order, and a null type on that
+     * comes last. A null artistType on this throws NullPointerException.
      */
     @Override
     public int compareTo(Artist that) {
@@ -62,13 +62,25 @@ public class Artist implements Serializable, Comparable<Artist> {
             return 0;
         }
         if (!this.artistType.equals(that.artistType)) {
-            if ("story".equals(this.artistType)
-                    && "picture".equals(that.artistType)) {
-                return -1;
-            } else {
-                return 1;
+            int diff = typeRank(this.artistType) - typeRank(that.artistType);
+            if (diff != 0) {
+                return diff;
             }
+            return this.artistType.compareTo(that.artistType);
         }
         return 0;
+    }
+
+    private static int typeRank(String type) {
+        if (type == null) {
+            return 3;
+        }
+        if (ARTIST_TYPE_STORY.equals(type)) {
+            return 0;
+        }
+        if (ARTIST_TYPE_PICTURE.equals(type)) {
+            return 1;
+        }
+        return 2;
     }
 }
