@@ -76,11 +76,15 @@ public class Episode implements Serializable {
 
     /**
      * Every construction rewrites the static pattern from WebtoonApplication.isDev, so the last
-     * constructed episode decides it for all. Because getShareUrl is an instance method, the
-     * pattern is always set before it runs.
+     * constructed episode decides it for all. getShareUrl sets the pattern itself when it is
+     * still unset.
      */
     public Episode() {
-        SHARE_URL_PATTERN = WebtoonApplication.isDev? "http://stage.webtoon.example/link/app_full_viewer/%d": "http://m.webtoon.example/link/app_full_viewer/%d";
+        SHARE_URL_PATTERN = sharePattern();
+    }
+
+    private static String sharePattern() {
+        return WebtoonApplication.isDev? "http://stage.webtoon.example/link/app_full_viewer/%d": "http://m.webtoon.example/link/app_full_viewer/%d";
     }
 
     /**
@@ -100,6 +104,9 @@ public class Episode implements Serializable {
      * A non-blank simpleUrl wins. Otherwise the id is formatted into the pattern's %d.
      */
     public String getShareUrl() {
+        if (SHARE_URL_PATTERN == null) {
+            SHARE_URL_PATTERN = sharePattern();
+        }
         return StringUtils.isNotBlank(simpleUrl) ? simpleUrl : String.format(
                 Locale.KOREAN, SHARE_URL_PATTERN, id);
     }

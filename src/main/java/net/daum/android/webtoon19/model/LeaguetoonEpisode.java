@@ -44,11 +44,15 @@ public class LeaguetoonEpisode implements Serializable {
 	}
 
 	/**
-	 * The share pattern is static but assigned here, so getShareUrl needs at least one instance to
-	 * have been constructed first.
+	 * The share pattern is static but assigned here. getShareUrl sets it itself when it is still
+	 * unset.
 	 */
 	public LeaguetoonEpisode() {
-		LeaguetoonEpisode.SHARE_URL_PATTERN = ((WebtoonApplication.isDev)? "http://dev.portal.example/link/app_full_league_viewer/%d" : "http://mobile.portal.example/link/app_full_league_viewer/%d");
+		LeaguetoonEpisode.SHARE_URL_PATTERN = sharePattern();
+	}
+
+	private static String sharePattern() {
+		return ((WebtoonApplication.isDev)? "http://dev.portal.example/link/app_full_league_viewer/%d" : "http://mobile.portal.example/link/app_full_league_viewer/%d");
 	}
 	
 	/**
@@ -75,6 +79,9 @@ public class LeaguetoonEpisode implements Serializable {
 	 * Example: id 42 fills the %d, giving a link that ends in /42.
 	 */
 	public String getShareUrl() {
+		if (SHARE_URL_PATTERN == null) {
+			SHARE_URL_PATTERN = sharePattern();
+		}
 		return String.format(Locale.KOREAN, SHARE_URL_PATTERN, id);
 	}
 
