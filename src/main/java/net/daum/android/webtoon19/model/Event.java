@@ -153,16 +153,16 @@ public class Event implements Serializable {
 		public ViewerBanner item;
 	}
 
-    public class LeftBanner {
+    public class LeftBanner implements Serializable {
         public String bannerImage;
         public String bannerUrl;
     }
-    public class SettlementBanner {
+    public class SettlementBanner implements Serializable {
         public String title;
         public String url;
         public String isShow;
     }
-    public class ViewerBanner {
+    public class ViewerBanner implements Serializable {
         public String title;
         public String url;
         public String image;
