@@ -39,7 +39,8 @@ public class LeaguetoonEpisode implements Serializable {
 	public CommentList commentList;
 	public LeagueRankingToon leagueRankingToon;
 	
-	public class LeaguetoonComment {
+	public class LeaguetoonComment implements Serializable {
+		private static final long serialVersionUID = 1L;
 		public int articleId;
 	}
 

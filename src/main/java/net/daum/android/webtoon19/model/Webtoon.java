@@ -68,7 +68,7 @@ public class Webtoon implements Serializable {
 		private String serviceTarget;
 	}
 
-	public static class WebtoonMetaData {
+	public static class WebtoonMetaData implements Serializable {
 		public long dateCreated;
 		public String content;
 		public String title;
