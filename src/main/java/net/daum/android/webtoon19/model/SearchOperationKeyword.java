@@ -72,7 +72,11 @@ public class SearchOperationKeyword implements Serializable {
 			@Override
 			public String find() throws IOException {
 				InputStream inputStream = context.getAssets().open(FIND_ALL_FROM_ASSETS_JSON_FILE_NAME);
-				return IOUtils.toString(inputStream);
+				try {
+					return IOUtils.toString(inputStream);
+				} finally {
+					IOUtils.closeQuietly(inputStream);
+				}
 			}
 			
 		}, modelType);
