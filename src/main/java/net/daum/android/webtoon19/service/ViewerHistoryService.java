@@ -100,7 +100,11 @@ public class ViewerHistoryService {
     @Background
     protected void saveAsynchronously() {
         try {
-            viewerHistoryJsonDao.save(viewerHistoryQueue);
+            ArrayList<ViewerHistory> viewerHistoryQueueSnapshot;
+            synchronized (lock) {
+                viewerHistoryQueueSnapshot = new ArrayList<ViewerHistory>(viewerHistoryQueue);
+            }
+            viewerHistoryJsonDao.save(viewerHistoryQueueSnapshot);
         } catch (WebtoonException ignore) {
             logger.warn("save를 호출하는 중 예외가 발생하였습니다. 예외는 무시되어도 상관없습니다. 일단 로그만 남깁니다. :)", ignore);
         }
@@ -109,10 +113,26 @@ public class ViewerHistoryService {
     @Background
     public void loadAsynchronously() {
         try {
-            viewerHistoryQueue = viewerHistoryJsonDao.findAll();
+            ArrayList<ViewerHistory> loadedViewerHistoryQueue = viewerHistoryJsonDao.findAll();
 
-            for (ViewerHistory viewerHistory : viewerHistoryQueue) {
-                viewerHistoryContentIdMap.put(viewerHistory.contentId, viewerHistory);
+            synchronized (lock) {
+                // Entries added while loading are newer; keep them and drop their older loaded copies.
+                for (int i = loadedViewerHistoryQueue.size() - 1; i >= 0; i--) {
+                    if (viewerHistoryContentIdMap.containsKey(loadedViewerHistoryQueue.get(i).contentId)) {
+                        loadedViewerHistoryQueue.remove(i);
+                    }
+                }
+                loadedViewerHistoryQueue.addAll(viewerHistoryQueue);
+                viewerHistoryQueue = loadedViewerHistoryQueue;
+
+                for (ViewerHistory viewerHistory : viewerHistoryQueue) {
+                    viewerHistoryContentIdMap.put(viewerHistory.contentId, viewerHistory);
+                }
+
+                while (viewerHistoryQueue.size() > maxQueueSize) {
+                    viewerHistoryContentIdMap.remove(viewerHistoryQueue.get(0).contentId);
+                    viewerHistoryQueue.remove(0);
+                }
             }
         } catch (WebtoonException ignore) {
             logger.warn("load를 호출하는 중 예외가 발생하였습니다. 예외는 무시되어도 상관없습니다. 일단 로그만 남깁니다.", ignore);
@@ -135,17 +155,20 @@ public class ViewerHistoryService {
      */
     public List<ViewerHistory> getVisibleViewerHistories() {
         List<ViewerHistory> filteredViewerHistoryQueue = null;
-        // Returns the live list or a subList view of it, not a copy. With 10 entries and
-        // maxVisibleQueueSize 3 the view is indices 7..9, oldest first.
-        if (viewerHistoryQueue.size() == 0) {
-            filteredViewerHistoryQueue = viewerHistoryQueue;
-        } else {
-            int viewerHistoryQueueSize = viewerHistoryQueue.size();
-            if (viewerHistoryQueueSize <= maxVisibleQueueSize) {
+        // Returns a copy of the visible entries. With 10 entries and
+        // maxVisibleQueueSize 3 the copy holds indices 7..9, oldest first.
+        synchronized (lock) {
+            if (viewerHistoryQueue.size() == 0) {
                 filteredViewerHistoryQueue = viewerHistoryQueue;
             } else {
-                filteredViewerHistoryQueue = viewerHistoryQueue.subList(viewerHistoryQueueSize - maxVisibleQueueSize, viewerHistoryQueueSize);
+                int viewerHistoryQueueSize = viewerHistoryQueue.size();
+                if (viewerHistoryQueueSize <= maxVisibleQueueSize) {
+                    filteredViewerHistoryQueue = viewerHistoryQueue;
+                } else {
+                    filteredViewerHistoryQueue = viewerHistoryQueue.subList(viewerHistoryQueueSize - maxVisibleQueueSize, viewerHistoryQueueSize);
+                }
             }
+            filteredViewerHistoryQueue = new ArrayList<ViewerHistory>(filteredViewerHistoryQueue);
         }
 
         return filteredViewerHistoryQueue;
