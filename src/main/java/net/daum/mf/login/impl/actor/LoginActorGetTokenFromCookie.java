@@ -96,6 +96,9 @@ public class LoginActorGetTokenFromCookie extends LoginActor {
 		} 
 
 		if (isNetworkError) {
+			if (TextUtils.isEmpty(keepAlivePrev) == false) {
+				System.setProperty("http.keepAlive", keepAlivePrev);
+			}
 			return LoginClientResult.getErrorResult(getLoginActionType(), errorCode, errorMsg, null) ;
 		}
 		
