@@ -32,6 +32,7 @@ public class LoginAccountLinkActivity extends TiaraFragmentBaseActivity implemen
 	private static final int FRAGMENT_HANDLE_MESSAGE_LOAD_FINISHED = 32;
 
 	private boolean _paused;
+	private boolean _resultDropped;
 	private boolean mIsDirectAccountLink;
 
 	/**
@@ -77,6 +78,10 @@ public class LoginAccountLinkActivity extends TiaraFragmentBaseActivity implemen
 	protected void onResume() {
 		super.onResume();
 		_paused = false;
+		if (_resultDropped) {
+			_resultDropped = false;
+			updateUI();
+		}
 	}
 
 	@Override
@@ -225,6 +230,8 @@ public class LoginAccountLinkActivity extends TiaraFragmentBaseActivity implemen
 		if (!isFinishing() && !_paused) {
 			Message msg = fragmentHandler.obtainMessage(FRAGMENT_HANDLE_MESSAGE_LOAD_FINISHED, available);
 			fragmentHandler.sendMessage(msg);
+		} else {
+			_resultDropped = true;
 		}
 	}
 
