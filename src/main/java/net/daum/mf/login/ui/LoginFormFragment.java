@@ -277,7 +277,7 @@ public class LoginFormFragment extends Fragment implements OnClickListener, Logi
 
 		mCheckedAutoLogin.setOnClickListener(this);
 
-		mCheckedSimpleLogin.setOnClickListener(this);
+		mCheckedSimpleLogin.setOnClickListener(mCheckedSimpleLoginClickListener);
 
 		if (LoginUtil.isSimpleLoginAvailable(getActivity()) == 9) {
 			mCheckedSimpleLogin.setVisibility(View.INVISIBLE);
