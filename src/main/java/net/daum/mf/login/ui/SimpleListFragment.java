@@ -377,7 +377,9 @@ public class SimpleListFragment extends ListFragment implements LoaderManager.Lo
 		// Action 0 counts as a completed login. Any other action lets the activity re-evaluate
 		// which fragment to show.
 		if (action == 0) {
-			finishActivityIfNeeded(true);
+			if (!finishActivityIfNeeded(true)) {
+				_callbacks.onLoginStatusChanged();
+			}
 		} else {
 			_callbacks.onLoginStatusChanged();
 		}

@@ -140,6 +140,13 @@ public class LoginTest {
 			}
 		}, 10000));
 		assertTrue(MobileLoginLibrary.getInstance().getLoginStatus().isLoggedIn());
+		// the screen moves on from the account list to the logged-in account
+		assertTrue(AppTest.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return accounts.findViewById(R.id.logout) != null;
+			}
+		}, 10000));
 	}
 
 	// -------------------------------------------------
