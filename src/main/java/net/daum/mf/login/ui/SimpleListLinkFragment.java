@@ -456,6 +456,9 @@ public class SimpleListLinkFragment extends ListFragment implements
 	}
 
 	private void addLinkedId(String newLoginId) {
+		if (_linkedLoginIdList == null)
+			_linkedLoginIdList = new ArrayList<String>();
+
 		// Keeps the linked list free of duplicate ids.
 		for (String loginId : _linkedLoginIdList) {
 			if (loginId.equals(newLoginId))
@@ -610,11 +613,9 @@ public class SimpleListLinkFragment extends ListFragment implements
 		_accountAdapter.add(categoryAccount);
 
 		for (final LoginAccount account : accounts) {
-			if (_linkedLoginIdList != null) {
-
-				if (!_linkedLoginIdList.contains(account.loginId)) {
-					_accountAdapter.add(account);
-				}
+			if (_linkedLoginIdList == null
+					|| !_linkedLoginIdList.contains(account.loginId)) {
+				_accountAdapter.add(account);
 			}
 		}
 
