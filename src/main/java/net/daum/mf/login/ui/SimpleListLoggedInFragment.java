@@ -301,9 +301,10 @@ public class SimpleListLoggedInFragment extends ListFragment implements LoaderMa
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
                 // skip the header row
-                if (position > 0) {
-                    position--;
+                if (position == 0) {
+                    return;
                 }
+                position--;
                 // Positions at or beyond the adapter count belong to the footer and are ignored.
                 // For example, with 3 accounts the footer is list row 4, which becomes 3 after the
                 // decrement and is dropped.
