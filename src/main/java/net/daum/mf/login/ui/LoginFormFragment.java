@@ -622,7 +622,7 @@ public class LoginFormFragment extends Fragment implements OnClickListener, Logi
 	 */
 	private void startOldAccountCheckLoader() {
 		Loader<List<LoginAccount>> loader = getLoaderManager().getLoader(LOADER_ID_CHECK_OLD_ACCOUNT);
-		if (loader == null)
+		if (loader == null || loader.isStarted())
 			getLoaderManager().initLoader(LOADER_ID_CHECK_OLD_ACCOUNT, null, this);
 	}
 

@@ -155,9 +155,9 @@ public class SimpleLoginActivity extends TiaraFragmentBaseActivity implements Lo
 			if (LoginUtil.isSimpleLoginAvailable(this) == 0) {
 				// 계정 확인 후 addSuitableFragment()에서 화면을 결정함.
 				Loader<Boolean> loader = getSupportLoaderManager().getLoader(LOADER_CHECK_ACCOUNT);
-				if(loader == null){
-					// The loader is started only once. While a check is in flight, repeated calls
-					// just wait for onLoadFinished.
+				// initLoader reuses a running loader and reattaches it to this activity. While a
+				// check is in flight, repeated calls just wait for onLoadFinished.
+				if(loader == null || loader.isStarted()){
 					getSupportLoaderManager().initLoader(LOADER_CHECK_ACCOUNT,null,this);
 				}
 				return true;
