@@ -147,14 +147,14 @@ public class Leaguetoon implements Serializable {
 		ModelList<Leaguetoon> ml = ModelList.findAllForAll(leaguetoonRestClient.findAllByOrderByViewCnt());
 		ArrayList<LeagueRankingToon> leagueRankingToons = new ArrayList<LeagueRankingToon>();
 		for (Leaguetoon leaguetoon : ml.data) {
-			LeagueRankingToon lascoLeagueRanking = new LeagueRankingToon();
-			lascoLeagueRanking.leaguetoon = leaguetoon;
-			leagueRankingToons.add(lascoLeagueRanking);
+			LeagueRankingToon leagueRankingToon = new LeagueRankingToon();
+			leagueRankingToon.leaguetoon = leaguetoon;
+			leagueRankingToons.add(leagueRankingToon);
 		}
-		ModelListWithMetaData<LeagueRankingToon, LeagueRanking> lascoLeagueRankingMl = new ModelListWithMetaData<LeagueRankingToon, LeagueRanking>();
-		lascoLeagueRankingMl.page = ml.page;
-		lascoLeagueRankingMl.data = leagueRankingToons;
-		return lascoLeagueRankingMl;
+		ModelListWithMetaData<LeagueRankingToon, LeagueRanking> leagueRankingToonMl = new ModelListWithMetaData<LeagueRankingToon, LeagueRanking>();
+		leagueRankingToonMl.page = ml.page;
+		leagueRankingToonMl.data = leagueRankingToons;
+		return leagueRankingToonMl;
 	}
 
 	/**
@@ -164,14 +164,14 @@ public class Leaguetoon implements Serializable {
 		ModelList<Leaguetoon> ml = ModelList.findAllForAll(leaguetoonRestClient.findAllByOrderByRecent());
 		ArrayList<LeagueRankingToon> leagueRankingToons = new ArrayList<LeagueRankingToon>();
 		for (Leaguetoon leaguetoon : ml.data) {
-			LeagueRankingToon lascoLeagueRanking = new LeagueRankingToon();
-			lascoLeagueRanking.leaguetoon = leaguetoon;
-			leagueRankingToons.add(lascoLeagueRanking);
+			LeagueRankingToon leagueRankingToon = new LeagueRankingToon();
+			leagueRankingToon.leaguetoon = leaguetoon;
+			leagueRankingToons.add(leagueRankingToon);
 		}
-		ModelListWithMetaData<LeagueRankingToon, LeagueRanking> lascoLeagueRankingMl = new ModelListWithMetaData<LeagueRankingToon, LeagueRanking>();
-		lascoLeagueRankingMl.page = ml.page;
-		lascoLeagueRankingMl.data = leagueRankingToons;
-		return lascoLeagueRankingMl;
+		ModelListWithMetaData<LeagueRankingToon, LeagueRanking> leagueRankingToonMl = new ModelListWithMetaData<LeagueRankingToon, LeagueRanking>();
+		leagueRankingToonMl.page = ml.page;
+		leagueRankingToonMl.data = leagueRankingToons;
+		return leagueRankingToonMl;
 	}
 
 	public static Leaguetoon findById(long leaguetoonId) throws WebtoonException {

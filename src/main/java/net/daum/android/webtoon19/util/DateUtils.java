@@ -254,9 +254,9 @@ public class DateUtils {
 			try {   
                 // 시작일
                 Date start = df.parse(chStart);
-                long c_start = start.getTime()-(1000*60*60*24);
-                Date today = new Date(c_start);
-                chStart = df.format(today);
+                long yesterdayMillis = start.getTime()-(1000*60*60*24);
+                Date yesterday = new Date(yesterdayMillis);
+                chStart = df.format(yesterday);
             } catch (ParseException e) {
                 e.printStackTrace();
                 chStart ="";

@@ -877,8 +877,8 @@ public class PlayerControllerView extends LinearLayout implements View.OnClickLi
             hasPermanentMenuKey = true;
         } else {
             try {
-                Class<?> demo = Class.forName("android.view.ViewConfiguration");
-                Method method = demo.getMethod("hasPermanentMenuKey", new Class[]{});
+                Class<?> viewConfigurationClass = Class.forName("android.view.ViewConfiguration");
+                Method method = viewConfigurationClass.getMethod("hasPermanentMenuKey", new Class[]{});
                 hasPermanentMenuKey = (Boolean) method.invoke(ViewConfiguration.get(getContext().getApplicationContext()), new Object[]{});
             } catch (Exception e) {
                 PlayerLog.print(e);

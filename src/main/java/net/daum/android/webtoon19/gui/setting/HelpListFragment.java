@@ -95,8 +95,8 @@ public class HelpListFragment extends Fragment {
         headerLineView.setBackgroundColor(Color.parseColor("#FF1B1B1B"));
 
         helpListView.setBackgroundColor(Color.parseColor("#000000"));
-        final ColorDrawable sage = new ColorDrawable(Color.parseColor("#1D1D1D"));
-        helpListView.setDivider(sage);
+        final ColorDrawable divider = new ColorDrawable(Color.parseColor("#1D1D1D"));
+        helpListView.setDivider(divider);
         helpListView.setDividerHeight(1);
     }
 

@@ -89,8 +89,8 @@ public class NoticeListFragment extends Fragment {
 
 		// set list
 		noticeListView.setBackgroundColor(Color.parseColor("#000000"));
-		ColorDrawable sage = new ColorDrawable(Color.parseColor("#1D1D1D"));
-		noticeListView.setDivider(sage);
+		ColorDrawable divider = new ColorDrawable(Color.parseColor("#1D1D1D"));
+		noticeListView.setDivider(divider);
 		noticeListView.setDividerHeight(1);
 	}
 
