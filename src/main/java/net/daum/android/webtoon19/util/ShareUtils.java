@@ -8,6 +8,7 @@ import net.daum.android.webtoon19.R;
 import net.daum.android.webtoon19.WebtoonException;
 import net.daum.android.webtoon19.model.TransactionToken;
 import net.daum.android.webtoon19.model.Vote;
+import net.daum.android.webtoon19.model.VoteService;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EBean;
@@ -68,7 +69,7 @@ public class ShareUtils {
     public void callShareWriteCountUrl(long episodeId) {
     	try {
     		TransactionToken.getAndSetShareCountCookie();
-    		Vote.writeShareCount(23L, episodeId);
+    		Vote.writeShareCount(VoteService.WEBTOON_EPISODE_SHARE, episodeId);
     	} catch (WebtoonException e) {
     		e.printStackTrace();
     	}
@@ -81,7 +82,7 @@ public class ShareUtils {
     public void callCutShareWriteCountUrl(long episodeId) {
     	try {
     		TransactionToken.getAndSetShareCountCookie();
-    		Vote.writeShareCount(27L, episodeId);
+    		Vote.writeShareCount(VoteService.WEBTOON_EPISODE_CUT_SHARE, episodeId);
     	} catch (WebtoonException e) {
     		e.printStackTrace();
     	}
@@ -114,7 +115,7 @@ public class ShareUtils {
     public void callLeaguetoonShareWriteCountUrl(long episodeId) {
     	try {
     		TransactionToken.getAndSetShareCountCookie();
-    		Vote.writeShareCount(33L, episodeId);
+    		Vote.writeShareCount(VoteService.LEAGUETOON_EPISODE_SHARE, episodeId);
     	} catch (WebtoonException e) {
     		e.printStackTrace();
     	}
@@ -124,7 +125,7 @@ public class ShareUtils {
     public void callLeaguetoonCutShareWriteCountUrl(long episodeId) {
     	try {
     		TransactionToken.getAndSetShareCountCookie();
-    		Vote.writeShareCount(34L, episodeId);
+    		Vote.writeShareCount(VoteService.LEAGUETOON_EPISODE_CUT_SHARE, episodeId);
     	} catch (WebtoonException e) {
     		e.printStackTrace();
     	}

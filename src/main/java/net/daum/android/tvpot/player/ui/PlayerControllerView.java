@@ -476,7 +476,7 @@ public class PlayerControllerView extends LinearLayout implements View.OnClickLi
         playerView.seekTo(toPosition);
         toPosition = 0;
         isDragging = false;
-        if(playerView.getCurrentState() == 5) {
+        if(playerView.getCurrentState() == PlayerView.STATE_PLAYBACK_COMPLETED) {
             playerView.start();
         } else {
             playerView.startWillState();
@@ -530,7 +530,7 @@ public class PlayerControllerView extends LinearLayout implements View.OnClickLi
      * controls as they are.
      */
     public void toggleComponents() {
-        if(playerView.getCurrentState() != 5 && clipListView.isShown()) {
+        if(playerView.getCurrentState() != PlayerView.STATE_PLAYBACK_COMPLETED && clipListView.isShown()) {
             clipListView.hide();
         } else if(componentsView.isShown()) {
             hideComponents();
@@ -619,13 +619,13 @@ public class PlayerControllerView extends LinearLayout implements View.OnClickLi
             hidePlayBtn();
             hidePlayerText();
             hideLoadingView();
-            if(playerView.getCurrentState() == 5) {
+            if(playerView.getCurrentState() == PlayerView.STATE_PLAYBACK_COMPLETED) {
                 showClipList();
                 replayBtn.setVisibility(View.VISIBLE);
                 if(seeker != null) {
                     seeker.setProgress(0);
                 }
-            } else if(playerView.getCurrentState() == -1){
+            } else if(playerView.getCurrentState() == PlayerView.STATE_ERROR){
                 errorView.setVisibility(View.VISIBLE);
                 seeker.setEnabled(false);
             }
@@ -1021,7 +1021,7 @@ public class PlayerControllerView extends LinearLayout implements View.OnClickLi
     public void showTouchLockBtn() {
         if(playerView != null  && clipListView != null) {
             // Outside state 5 the clip list is closed. In state 5 it is left open.
-            if(playerView.getCurrentState() != 5) {
+            if(playerView.getCurrentState() != PlayerView.STATE_PLAYBACK_COMPLETED) {
                 clipListView.hide();
             }
             hideComponentsForce();
@@ -1038,7 +1038,7 @@ public class PlayerControllerView extends LinearLayout implements View.OnClickLi
     public void hideTouchLockBtn() {
         if(playerView != null) {
             // When the lock button times out in state 4, the controls come back.
-            if(playerView.getCurrentState() == 4) {
+            if(playerView.getCurrentState() == PlayerView.STATE_PAUSED) {
                 showComponents();
             }
             
@@ -1182,7 +1182,7 @@ public class PlayerControllerView extends LinearLayout implements View.OnClickLi
             }
             
             if(playerView.isFullscreen()) {
-                if(playerView.getCurrentState() == 5) {
+                if(playerView.getCurrentState() == PlayerView.STATE_PLAYBACK_COMPLETED) {
                     showClipList();
                 }
             } else {

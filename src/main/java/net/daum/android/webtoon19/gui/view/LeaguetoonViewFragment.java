@@ -36,6 +36,7 @@ import net.daum.android.webtoon19.model.ContentType;
 import net.daum.android.webtoon19.model.Leaguetoon;
 import net.daum.android.webtoon19.model.TransactionToken;
 import net.daum.android.webtoon19.model.ViewerHistory;
+import net.daum.android.webtoon19.model.VoteService;
 import net.daum.android.webtoon19.service.PushService;
 import net.daum.android.webtoon19.service.UserService;
 import net.daum.android.webtoon19.service.ViewerHistorySqliteService;
@@ -543,7 +544,7 @@ public class LeaguetoonViewFragment extends Fragment implements UriGetter {
             // Placed on the back stack so Back pops this transaction and dismisses the dialog.
             fragmentTransaction.addToBackStack(null);
 
-            ScoreDialogFragment newFragment = ScoreDialogFragment_.builder().voteServiceId(6L).serviceTargetId(leaguetoon.id).build();
+            ScoreDialogFragment newFragment = ScoreDialogFragment_.builder().voteServiceId(VoteService.LEAGUETOON).serviceTargetId(leaguetoon.id).build();
 
             // show() adds the dialog to this transaction and commits it.
             newFragment.show(fragmentTransaction, "ScoreFragment");

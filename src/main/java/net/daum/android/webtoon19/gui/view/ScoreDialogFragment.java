@@ -16,6 +16,7 @@ import net.daum.android.webtoon19.gui.UriGetter;
 import net.daum.android.webtoon19.gui.list.ScoreImageView;
 import net.daum.android.webtoon19.model.TransactionToken;
 import net.daum.android.webtoon19.model.Vote;
+import net.daum.android.webtoon19.model.VoteService;
 import net.daum.android.webtoon19.service.UserService;
 import net.daum.android.webtoon19.util.ConnectivityUtils;
 import net.daum.android.webtoon19.util.CustomToastUtils;
@@ -121,7 +122,7 @@ public class ScoreDialogFragment extends DialogFragment implements UriGetter {
 		TiaraEventTrackParamsBuilder builder;
 		// The host activity depends on voteServiceId: 4 expects ViewActivity, anything else
 		// LeaguetoonViewActivity, and the cast throws if the host is the other type.
-		if (voteServiceId == 4) {
+		if (voteServiceId == VoteService.WEBTOON) {
 			builder = TiaraEventTrackParamsBuilder.createPageParamBuilder("daumcomics19", "MAIN", this.getUriString(), ((ViewActivity) getActivity()).getPageUniqueId(), null);
 		} else {
 			builder = TiaraEventTrackParamsBuilder.createPageParamBuilder("daumcomics19", "MAIN", this.getUriString(), ((LeaguetoonViewActivity) getActivity()).getPageUniqueId(), null);

@@ -44,6 +44,7 @@ import net.daum.android.webtoon19.model.Cabinet;
 import net.daum.android.webtoon19.model.ContentType;
 import net.daum.android.webtoon19.model.TransactionToken;
 import net.daum.android.webtoon19.model.ViewerHistory;
+import net.daum.android.webtoon19.model.VoteService;
 import net.daum.android.webtoon19.model.Webtoon;
 import net.daum.android.webtoon19.service.PushService;
 import net.daum.android.webtoon19.service.UserService;
@@ -579,7 +580,7 @@ public class ViewFragment extends Fragment implements UriGetter {
         }
         ft.addToBackStack(null);
         // 별점을 줄 수 있는 다이얼로그를 보여준다
-        ScoreDialogFragment scoreFragment = ScoreDialogFragment_.builder().voteServiceId(4L).serviceTargetId(webtoon.id).build();
+        ScoreDialogFragment scoreFragment = ScoreDialogFragment_.builder().voteServiceId(VoteService.WEBTOON).serviceTargetId(webtoon.id).build();
         scoreFragment.show(ft, "ScoreFragment");
     }
 

@@ -125,13 +125,13 @@ public class LeaguetoonViewerFragmentManager extends ViewerFragmentManager<Leagu
 		@Override
 		public void onScrollStateChanged(FreeScrollView view, int scrollState) {
 			// scrollState 0 : SCROLL_STATE_IDLE
-			logger.debug("onScrollStateChanged : SCROLL_STATE_IDLE = {}", scrollState == 0);
+			logger.debug("onScrollStateChanged : SCROLL_STATE_IDLE = {}", scrollState == FreeScrollView.SCROLL_STATE_IDLE);
 			// Recorded only while still 0, so a first reading of 0 is taken again on a later call.
 			if (initialScrollY == 0) {
 				initialScrollY = view.getScrollY();
 			}
 
-			if (scrollState == 0) {
+			if (scrollState == FreeScrollView.SCROLL_STATE_IDLE) {
 				// Content no taller than the view has a range of 0 and never triggers edge
 				// handling.
 				if (view.getScrollRangeY() > 0) {

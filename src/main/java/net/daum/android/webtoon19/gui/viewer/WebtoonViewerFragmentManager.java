@@ -295,14 +295,14 @@ public class WebtoonViewerFragmentManager extends ViewerFragmentManager<Episode>
         @Override
         public void onScrollStateChanged(FreeScrollView view, int scrollState) {
             // scroll state 0 means idle
-            logger.debug("onScrollStateChanged : SCROLL_STATE_IDLE = {}", scrollState == 0);
+            logger.debug("onScrollStateChanged : SCROLL_STATE_IDLE = {}", scrollState == FreeScrollView.SCROLL_STATE_IDLE);
             // Zero means "unset": the first non-zero scroll offset becomes the baseline for view
             // tracking.
             if (initialScrollY == 0) {
                 initialScrollY = view.getScrollY();
             }
             scrollRangeY = view.getScrollRangeY();
-            if (scrollState == 0) {
+            if (scrollState == FreeScrollView.SCROLL_STATE_IDLE) {
                 // With a range of 0, onTop and onBottom would both be true at scrollY 0. That case
                 // is left to onScroll, which uses the drag direction instead.
                 if (view.getScrollRangeY() > 0) {

@@ -140,7 +140,7 @@ public abstract class ScrollViewerFragment<T> extends ViewerFragment<T> {
             @Override
             public void onScrollStateChanged(FreeScrollView view, int scrollState) {
                 // load images once scrolling has stopped
-                if (scrollState == 0 && scaleFreeScrollView != null) {
+                if (scrollState == FreeScrollView.SCROLL_STATE_IDLE && scaleFreeScrollView != null) {
                     multipleImageView.loadImageOnScrollStop(scaleFreeScrollView.getScrollY());
                 }
                 super.onScrollStateChanged(view, scrollState);
