@@ -38,6 +38,7 @@ import net.daum.android.webtoon19.gui.viewer.scrap.ScrapCreateActivity_;
 import net.daum.android.webtoon19.gui.viewer.scroll.ScrollViewerFragment;
 import net.daum.android.webtoon19.gui.viewer.view.ScaleFreeScrollView;
 import net.daum.android.webtoon19.model.ContentType;
+import net.daum.android.webtoon19.model.Episode;
 import net.daum.android.webtoon19.model.ViewerHistory;
 import net.daum.android.webtoon19.service.ViewerHistorySqliteService;
 import net.daum.android.webtoon19.service.ViewerHistorySqliteService_;
@@ -143,7 +144,7 @@ public class ViewerActivityTest {
 		assertTrue(AppTest.settleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return hasText(root, "Best comment 1 on Paper Moon 1화");
+				return hasText(root, "Best comment 1 on Paper Moon 1화") && ((Episode) activity.viewerProvider.getEpisode()).webtoon.recommendData != null;
 			}
 		}, 5000));
 		// the recommendations come in near the end of the episode
