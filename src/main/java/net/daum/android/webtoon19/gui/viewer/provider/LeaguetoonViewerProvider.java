@@ -182,16 +182,11 @@ public class LeaguetoonViewerProvider extends ViewerProvider<LeaguetoonEpisode> 
                     public ViewerData doSomethingWhenCalledBack(Object... params) throws Throwable {
                         ViewerData viewerData = null;
                         if (prevContentId != 0) {
-                            try {
-                                viewerData = getViewerLeaguetoonEpisode(prevContentId);
-                            } catch (Throwable t) {
-                                isLoadingContents = false;
-                                throw t;
-                            }
+                            viewerData = getViewerLeaguetoonEpisode(prevContentId);
                         }
                         return viewerData;
                     }
-                }, null, null, new AsyncProcessor.OnPostExecuteCallback<ViewerData>() {
+                }, clearLoadingFlag, clearLoadingFlag, new AsyncProcessor.OnPostExecuteCallback<ViewerData>() {
                     @Override
                     public void doSomethingWhenCalledBack(AsyncProcessor.AsyncProcess<ViewerData> asyncProcess, ViewerData viewerData, Throwable e) {
                         isLoadingContents = false;
@@ -229,18 +224,13 @@ public class LeaguetoonViewerProvider extends ViewerProvider<LeaguetoonEpisode> 
                     public ViewerData doSomethingWhenCalledBack(Object... params) throws Throwable {
                         ViewerData viewerData = null;
                         if (nextContentId != 0) {
-                            try {
-                                viewerData = getViewerLeaguetoonEpisode(nextContentId);
-                            } catch (Throwable t) {
-                                isLoadingContents = false;
-                                throw t;
-                            }
+                            viewerData = getViewerLeaguetoonEpisode(nextContentId);
 
                         }
 
                         return viewerData;
                     }
-                }, null, null, new AsyncProcessor.OnPostExecuteCallback<ViewerData>() {
+                }, clearLoadingFlag, clearLoadingFlag, new AsyncProcessor.OnPostExecuteCallback<ViewerData>() {
                     @Override
                     public void doSomethingWhenCalledBack(AsyncProcessor.AsyncProcess<ViewerData> asyncProcess, ViewerData viewerData, Throwable e) {
                         isLoadingContents = false;

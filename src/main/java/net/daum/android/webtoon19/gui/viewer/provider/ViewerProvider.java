@@ -41,6 +41,17 @@ public abstract class ViewerProvider<T> implements UriGetter {
 	protected long nextContentId;
 
 	protected boolean isLoadingContents = false;
+
+	/**
+	 * Passed for a previous or next load that throws or finds nothing, so the loading flag is
+	 * cleared and a later load can start.
+	 */
+	protected final AsyncProcessor.OnPostExecuteCallback<ViewerData> clearLoadingFlag = new AsyncProcessor.OnPostExecuteCallback<ViewerData>() {
+		@Override
+		public void doSomethingWhenCalledBack(AsyncProcessor.AsyncProcess<ViewerData> asyncProcess, ViewerData result, Throwable lastOccurredException) {
+			isLoadingContents = false;
+		}
+	};
 	protected boolean isLoaded = false;
 	
 	/**

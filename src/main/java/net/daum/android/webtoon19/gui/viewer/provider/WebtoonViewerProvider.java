@@ -227,16 +227,11 @@ public class WebtoonViewerProvider extends ViewerProvider<Episode> {
 							public ViewerData doSomethingWhenCalledBack(Object... params) throws Throwable {
 								ViewerData result = null;
 								if (prevContentId != 0) {
-									try {
-										result = getViewerWebtoonEpisode(prevContentId);
-									} catch (Throwable t) {
-										isLoadingContents = false;
-										throw t;
-									}
+									result = getViewerWebtoonEpisode(prevContentId);
 								}
 								return result;
 							}
-				}, null, null, new AsyncProcessor.OnPostExecuteCallback<ViewerData>() {
+				}, clearLoadingFlag, clearLoadingFlag, new AsyncProcessor.OnPostExecuteCallback<ViewerData>() {
 
 					@Override
 					public void doSomethingWhenCalledBack(
@@ -276,16 +271,11 @@ public class WebtoonViewerProvider extends ViewerProvider<Episode> {
 							public ViewerData doSomethingWhenCalledBack(Object... params) throws Throwable {
 								ViewerData result = null;
 								if (nextContentId != 0) {
-									try {
-										result = getViewerWebtoonEpisode(nextContentId);
-									} catch (Throwable t) {
-										isLoadingContents = false;
-										throw t;
-									}
+									result = getViewerWebtoonEpisode(nextContentId);
 								}
 								return result;
 							}
-				}, null, null, new AsyncProcessor.OnPostExecuteCallback<ViewerData>() {
+				}, clearLoadingFlag, clearLoadingFlag, new AsyncProcessor.OnPostExecuteCallback<ViewerData>() {
 
 					@Override
 					public void doSomethingWhenCalledBack(
