@@ -307,14 +307,7 @@ public class LeaguetoonViewFragment extends Fragment implements UriGetter {
             // null means the leaguetoon is not in the cabinet. If the lookup throws,
             // previousCabinet keeps its earlier value and the buttons are left unchanged.
             previousCabinet = Cabinet.findByLeaguetoonId(leaguetoon.id);
-
-            if (previousCabinet == null) {
-                setCabinetAndPushButton();
-
-            } else {
-                setCabinetAndPushButton();
-
-            }
+            setCabinetAndPushButton();
         } catch (WebtoonException e) {
         }
 

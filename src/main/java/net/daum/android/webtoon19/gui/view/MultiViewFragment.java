@@ -292,11 +292,7 @@ public class MultiViewFragment extends Fragment implements UriGetter {
     protected void refreshCabinetAndPushButton() {
         try{
             previousCabinet = Cabinet.findByWebtoonId(webtoon.id);
-            if (previousCabinet == null) {
-                setCabinetAndPushButton();
-            } else {
-                setCabinetAndPushButton();
-            }
+            setCabinetAndPushButton();
         }catch(WebtoonException e){
 
         }
