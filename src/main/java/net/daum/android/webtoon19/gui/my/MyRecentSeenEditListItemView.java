@@ -86,12 +86,12 @@ public class MyRecentSeenEditListItemView extends RelativeLayout implements
 			setNightMode();
 		}
 
+		this.currentViewerHistory = viewerHistory;
+
 		// Rows with no history, or with neither episode type, are left unbound.
 		if (viewerHistory == null || (viewerHistory.episode == null && viewerHistory.leaguetoonEpisode == null)) {
 			return;
 		}
-
-		this.currentViewerHistory = viewerHistory;
 
 		if (viewerHistory.isWebtoonEpisode()) {
 			if (viewerHistory.episode != null) {
