@@ -234,7 +234,7 @@ public class PlayerAdControllerView extends RelativeLayout implements PlayerCont
         float actrate = position / duration;
         float[] compareActrate = getCompareActrate();
 
-        if (currentSeq < compareActrate.length && actrate >= compareActrate[currentSeq]) {
+        if (currentSeq < compareActrate.length && duration > 0 && actrate >= compareActrate[currentSeq]) {
             PlayerLog.d("TvpotPlayer", "actrate " + compareActrate[currentSeq]);
 
             // The index advances only when a URL exists at this index. A blank URL is skipped
@@ -399,11 +399,10 @@ public class PlayerAdControllerView extends RelativeLayout implements PlayerCont
                 intent.setComponent(new ComponentName(selectedBrowserPackageName, selectedBrowserActivityName));
             }
 
+            getContext().startActivity(intent);
         } catch (Exception e) {
             PlayerLog.print(e);
         }
-
-        getContext().startActivity(intent);
     }
 
     private boolean isIntentSafe(Context context, Intent intent) {
