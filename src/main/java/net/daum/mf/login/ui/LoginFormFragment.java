@@ -933,7 +933,7 @@ public class LoginFormFragment extends Fragment implements OnClickListener, Logi
 			final LoadingIndicator indicator = LoadingIndicator.getInstance();
 			indicator.startLoadingIndicator(getActivity(), null, getResources().getString(R.string.mf_mlex_login_message), true, cancelListener);
 			// LoginUiHelper로 처리를 위임
-			_loginUiHelper.startAddSimpleLoginAccount(_daumId, password);
+			_loginUiHelper.startAddSimpleLoginAccount(isLoginTypePhoneNumber() ? "#" + _daumId : _daumId, password);
 		} else {
 			final LoadingIndicator indicator = LoadingIndicator.getInstance();
 			indicator.startLoadingIndicator(getActivity(), null, getResources().getString(R.string.mf_mlex_login_message), true, cancelListener);
