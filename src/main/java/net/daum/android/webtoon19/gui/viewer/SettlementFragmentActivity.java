@@ -46,6 +46,7 @@ public class SettlementFragmentActivity extends WebtoonBaseActivity {
 	private RelativeLayout titleLayout;
 	private BrowserViewFragment browserViewFragment;
 	private BrowserView browserView;
+	private WebView popupWebView;
 	private ImageView progressImageView;
 	private Animation rotationAnimation;
 	private Product selectProduct;
@@ -131,6 +132,15 @@ public class SettlementFragmentActivity extends WebtoonBaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (popupWebView != null) {
+			popupWebView.destroy();
+			popupWebView = null;
+		}
+		super.onDestroy();
+	}
+
 	private class MyWebViewClient extends BaseWebViewClient {
 		public MyWebViewClient(BrowserView browser) {
 			super(browser);
@@ -201,7 +211,11 @@ public class SettlementFragmentActivity extends WebtoonBaseActivity {
 		public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 			// The new window gets a fresh WebView through the transport message. It is not added
 			// to this activity's layout.
+			if (popupWebView != null) {
+				popupWebView.destroy();
+			}
 			WebView newWebView = new WebView(view.getContext());
+			popupWebView = newWebView;
 
 			WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
 			transport.setWebView(newWebView);
