@@ -83,7 +83,8 @@ public class MultiViewerTest {
 		turnTo(2, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return page(2).gifImageView.isAnimating();
+				// the stand-in's one-frame GIF plays once and stops at once, so the started thread is what stays
+				return ReflectionHelpers.getField(page(2).gifImageView, "animationThread") != null;
 			}
 		});
 		final DataSource sound = DataSource.toDataSource("http://m.comics.example/media/sound.mp3");
